@@ -45,7 +45,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tech.eltavel.mart.android.app.common.MVC.Controller.CommonFunctions;
-import tech.eltavel.mart.android.app.common.MVC.Controller.Utils;
 import tech.eltavel.mart.android.app.common.MVC.Controller.asyncTask.ResultItem;
 import tech.eltavel.mart.android.app.common.MVC.Model.Cart.Cart;
 import tech.eltavel.mart.android.app.common.MVC.Model.OptionModel;
@@ -87,6 +86,7 @@ import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Partner.Statement
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Partner.TakeOrderScreen;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Store.DelivererLogScreen;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Store.FilterActivity;
+import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Store.ItemListScreen;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Store.LocationSelectionScreen;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Store.ManualLocationScreen;
 import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
@@ -527,12 +527,17 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Uses the cart loaded when the adapter was built, not a fresh read. Only latitude and
-     * longitude are kept in the new search parameters. If saving the cart throws IOException,
+     * Reads the saved cart afresh, so items added since the menu was built are kept. Only latitude
+     * and longitude are kept in the new search parameters. If saving the cart throws IOException,
      * neither the selection nor the navigation happens. With no search parameters the cart is left
      * untouched.
      */
     private void callAddressScreen() {
+        try {
+            mCart = CartHelper.getCurrentCart(context);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         SearchParams search_params = mCart.getSearch_params();
         if (search_params != null) {
 
@@ -604,7 +609,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                     intent.putExtra("key", "filter");
                 } else if (context instanceof MenuScreen) {
                     intent.putExtra("key", "s_details");
-                } else if (context instanceof MenuScreen) {
+                } else if (context instanceof ItemListScreen) {
                     intent.putExtra("key", "s_list");
                 } else if (context instanceof CartScreen) {
                     intent.putExtra("key", "s_Cart");
@@ -660,7 +665,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                         intent.putExtra("key", "filter");
                     } else if (context instanceof MenuScreen) {
                         intent.putExtra("key", "s_details");
-                    }  else if (context instanceof MenuScreen) {
+                    }  else if (context instanceof ItemListScreen) {
                         intent.putExtra("key", "s_list");
                     } else if (context instanceof CartScreen) {
                         intent.putExtra("key", "s_Cart");
@@ -687,7 +692,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                     }
 
                     // Requires the saved wrapper to hold a store.
-                    intent.putExtra("storeID", currentPatnerStoreWrapper.getStore().getStore_id());
+                    intent.putExtra("storeID", String.valueOf(currentPatnerStoreWrapper.getStore().getStore_id()));
                     context.startActivity(intent);
                     context.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                 } else {
@@ -716,7 +721,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                         intent.putExtra("key", "filter");
                     } else if (context instanceof MenuScreen) {
                         intent.putExtra("key", "s_details");
-                    }  else if (context instanceof MenuScreen) {
+                    }  else if (context instanceof ItemListScreen) {
                         intent.putExtra("key", "s_list");
                     } else if (context instanceof CartScreen) {
                         intent.putExtra("key", "s_Cart");
@@ -782,7 +787,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
             intent.putExtra("key", "filter");
         } else if (context instanceof MenuScreen) {
             intent.putExtra("key", "s_details");
-        }  else if (context instanceof MenuScreen) {
+        }  else if (context instanceof ItemListScreen) {
             intent.putExtra("key", "s_list");
         } else if (context instanceof CartScreen) {
             intent.putExtra("key", "s_Cart");
@@ -839,7 +844,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
             intent.putExtra("key", "filter");
         } else if (context instanceof MenuScreen) {
             intent.putExtra("key", "s_details");
-        }  else if (context instanceof MenuScreen) {
+        }  else if (context instanceof ItemListScreen) {
             intent.putExtra("key", "s_list");
         } else if (context instanceof CartScreen) {
             intent.putExtra("key", "s_Cart");
@@ -897,7 +902,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
             intent.putExtra("key", "filter");
         } else if (context instanceof MenuScreen) {
             intent.putExtra("key", "s_details");
-        }  else if (context instanceof MenuScreen) {
+        }  else if (context instanceof ItemListScreen) {
             intent.putExtra("key", "s_list");
         } else if (context instanceof CartScreen) {
             intent.putExtra("key", "s_Cart");
@@ -931,12 +936,13 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
     /**
      * Routes the Stores tab by AppConstants.HomeScreen. "HomeWebView" only opens
      * HomeWebViewScreen. "StoreSearch" and every other value take the same path: clear the store
-     * search key and token, trim the cart's search parameters to latitude and longitude, and save
-     * the cart. Then it either takes the clear path (a pending clear inside ContainerScreen) or
-     * opens MenuScreen or ContainerScreen. An IOException while saving is logged, and navigation
-     * still continues.
+     * search key and token, trim the saved cart's search parameters (read afresh) to latitude and
+     * longitude, and save the cart. Then it either takes the clear path (a pending clear inside
+     * ContainerScreen) or opens MenuScreen or ContainerScreen. An IOException while saving is
+     * logged, and navigation still continues.
      */
     private static void callStoreFragment() throws JSONException {
+        mCart = CartHelper.getCurrentCart(context);
 
         if (AppConstants.HomeScreen.equalsIgnoreCase("StoreSearch")) {
             SharedPrefrencesHelper.setStoreSearchKey("", context);
@@ -1070,6 +1076,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                 String message = "Are you sure want to clear your " + CartHelper.applyCartLabel("@CartLabel", context);
                 CartHelper.customAlertDialog(context, null, null, message, "clearCart");
             } else {
+                mCart = CartHelper.getCurrentCart(context);
                 mCart.setOrder_details(null);
                 CartHelper.setCurrentCart(mCart, context);
 
@@ -1550,7 +1557,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                 resultItem.setHttpErrorCode(httpURLConnection.getResponseCode());
                 // The body is read only for 2xx responses. resp stays null for any other code, an
                 // empty body, unparseable JSON or a connection exception.
-                if (Utils.CheckHttpConnection200Series(resultItem)) {
+                if (Util.CheckHttpConnection200Series(resultItem)) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                     StringBuffer data = new StringBuffer();
                     String line;
@@ -1602,7 +1609,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                 resultItem.setHttpErrorCode(401);
             } catch (SocketTimeoutException exception) {
                 exception.printStackTrace();
-                resultItem.setHttpErrorCode(Utils.HTTP_INTER_NET_SLOW_VERSION);
+                resultItem.setHttpErrorCode(ApplicationConstants.HTTP_INTER_NET_SLOW_VERSION);
             } catch (IOException e) {
                 e.printStackTrace();
                 resultItem.setHttpErrorCode(401);

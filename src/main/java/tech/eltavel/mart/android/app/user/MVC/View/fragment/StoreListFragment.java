@@ -1400,7 +1400,7 @@ public class StoreListFragment extends Fragment implements IAsyncTask, View.OnCl
                 break;
             case R.id.baloonTextView:
 
-                mActivity.startActivity(new Intent(mActivity, FilterActivity.class));
+                mActivity.startActivity(new Intent(mActivity, FilterActivity.class).putExtra("key", "home"));
                 mActivity.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                 break;
         }
@@ -1615,7 +1615,10 @@ public class StoreListFragment extends Fragment implements IAsyncTask, View.OnCl
 
 
             mCart.setSearch_params(searchParams);
+            CartHelper.setCurrentCart(mCart, mActivity);
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

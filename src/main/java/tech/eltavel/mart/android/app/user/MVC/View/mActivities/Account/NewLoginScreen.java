@@ -422,9 +422,7 @@ public class NewLoginScreen extends AppCompatActivity implements View.OnClickLis
                         }
                         user.setUser_id(jsonObject.getString("user_id"));
                         user.setUsername(jsonObject.getString("username"));
-                        if (!CommonFunctions.isNullValue(password_)) {
-                            user.setToken(password_);
-                        } else if (jsonObject.has("token"))
+                        if (jsonObject.has("token"))
                             user.setToken(jsonObject.getString("token"));
                         user.setEmail(jsonObject.getString("email"));
                         user.setImage_url(jsonObject.getString("image_url"));

@@ -460,9 +460,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                             user.setUser_last_name("");
                         user.setUser_id(jsonObject.getString("user_id"));
                         user.setUsername(jsonObject.getString("username"));
-                        if (!CommonFunctions.isNullValue(password_))
-                            user.setToken(password_);
-                        else if (jsonObject.has("token")) {
+                        if (jsonObject.has("token")) {
                             user.setToken(jsonObject.getString("token"));
                         }
                         user.setEmail(jsonObject.getString("email"));

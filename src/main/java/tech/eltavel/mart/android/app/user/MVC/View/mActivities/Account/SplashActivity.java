@@ -196,7 +196,7 @@ public class SplashActivity extends FragmentActivity implements IAsyncTask, Cust
                 // request.
                 JSONObject jsonObject = new JSONObject(notificationData);
                 if (jsonObject.has("image_url")) {
-                    if (!CommonFunctions.isNullValue(jsonObject.getString("image_url"))) {
+                    if (!CommonFunctions.isNullValue(jsonObject.getString("image_url")) && jsonObject.getString("type").equalsIgnoreCase("marketing_user_notification")) {
                         if (jsonObject.getString("type").equalsIgnoreCase("marketing_user_notification")) {
                             if (jsonObject.has("image_url")) {
                                 String notificatioImage = jsonObject.getString("image_url");

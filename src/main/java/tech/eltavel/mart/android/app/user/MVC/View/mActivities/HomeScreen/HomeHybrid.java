@@ -445,7 +445,7 @@ public class HomeHybrid extends AppCompatActivity implements View.OnClickListene
                 mActivity.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                 break;
             case R.id.baloonTextView:
-                mActivity.startActivity(new Intent(mActivity, FilterActivity.class));
+                mActivity.startActivity(new Intent(mActivity, FilterActivity.class).putExtra("key", "home_deal"));
                 mActivity.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                 break;
             // Clears the store list, search token and key, and resets ContainerScreen's header
@@ -679,8 +679,8 @@ public class HomeHybrid extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Resolves the device location. A fix reported as exactly 0.0, 0.0 is treated as no fix: the
-     * header switches to "Select Location" and the lookup runs again. A real fix becomes the
-     * cart's search point.
+     * header switches to "Select Location" and nothing is saved. A real fix becomes the cart's
+     * search point.
      */
     public void getLocation() {
         gps = new GPSTracker(mActivity);
@@ -701,7 +701,6 @@ public class HomeHybrid extends AppCompatActivity implements View.OnClickListene
                 clear_rev.setVisibility(View.GONE);
                 cityname_tv.setHint("Select Location");
                 city_area_tv.setVisibility(View.GONE);
-                getLocation();
             } else {
                 if (CommonFunctions.isNetWorking(mActivity)) {
                     try {
@@ -1124,12 +1123,12 @@ public class HomeHybrid extends AppCompatActivity implements View.OnClickListene
     /**
      * Requests featured catalog items near the cart's stored point, five per page starting at
      * pageStart. Order counts are requested only when the row item type is "Deal". The search
-     * params are read from currentCart, which is loaded in assignId, so that cart must carry
-     * search params before this runs.
+     * params are read from mCart, which getLocation updates with a new device location, so that
+     * cart must carry search params before this runs.
      */
     private void getAllDeals(int pageStart) {
         if (CommonFunctions.isNetWorking(mActivity)) {
-            tech.eltavel.mart.android.app.common.MVC.Model.Store.SearchParams searchParams = currentCart.getSearch_params();
+            tech.eltavel.mart.android.app.common.MVC.Model.Store.SearchParams searchParams = mCart.getSearch_params();
             Hashtable<String, String> defaultParameters = CartHelper.getDefaultParameters(mActivity);
             CatalogItemSearchParams catalogItemSearchParams = new CatalogItemSearchParams();
             catalogItemSearchParams.setFeatured(true);

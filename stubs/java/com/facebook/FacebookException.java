@@ -1,0 +1,10 @@
+// Stand-in for the Facebook SDK's FacebookException: Facebook login is a sign-in service outside
+// this program; here the error a login callback may be given.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' SmsRetrieverClient: Play services is a host program on the
+// device that reads incoming SMS for the app; here starting the retriever always succeeds.
+package com.google.android.gms.auth.api.phone;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class SmsRetrieverClient {
+
+    SmsRetrieverClient() {
+    }
+
+    public Task<Void> startSmsRetriever() {
+        return Tasks.forResult(null);
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Play services' GoogleSignInResult: Play services is a host program on the
+// device that holds the sign-in service; here a result is a status and, on success, the account.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Status;
+
+public class GoogleSignInResult {
+
+    private final GoogleSignInAccount signInAccount;
+    private final Status status;
+
+    public GoogleSignInResult(GoogleSignInAccount signInAccount, Status status) {
+        this.signInAccount = signInAccount;
+        this.status = status;
+    }
+
+    public boolean isSuccess() {
+        return status.isSuccess();
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return signInAccount;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}

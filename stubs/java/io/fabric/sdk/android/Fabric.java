@@ -1,0 +1,33 @@
+// Stand-in for Fabric: crash reporting to a service outside this program; here it is built and
+// started and reports nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public class Fabric {
+
+    private Fabric() {
+    }
+
+    public static Fabric with(Fabric fabric) {
+        return fabric;
+    }
+
+    public static class Builder {
+
+        public Builder(Context context) {
+        }
+
+        public Builder kits(Kit... kits) {
+            return this;
+        }
+
+        public Builder debuggable(boolean debuggable) {
+            return this;
+        }
+
+        public Fabric build() {
+            return new Fabric();
+        }
+    }
+}

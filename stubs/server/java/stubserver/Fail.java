@@ -1,0 +1,9 @@
+// Stand-in for the app's back end: an op's refusal; the server answers it as {"success": false, "message": ...}.
+package stubserver;
+
+public class Fail extends RuntimeException {
+
+    public Fail(String message) {
+        super(message);
+    }
+}
