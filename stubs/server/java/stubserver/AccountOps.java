@@ -36,7 +36,7 @@ public class AccountOps extends Ops {
             if (u == null) {
                 throw new Fail("No account found for " + r.get("username").trim() + ".");
             }
-            st.checkOtp(r.get("otp_id"), r.get("otp"), Json.str(u, "username"));
+            st.checkUserOtp(r.get("otp_id"), r.get("otp"), u);
             notBlocked(u);
             return Reply.of(session(u), "Signed in successfully.");
         } else if (op.equals("User.Ping")) {
@@ -196,7 +196,7 @@ public class AccountOps extends Ops {
         if (!password.equals(r.get("confirm_password"))) {
             throw new Fail("Passwords do not match.");
         }
-        st.checkOtp(r.get("otp_id"), r.get("otp"), Json.str(u, "username"));
+        st.checkUserOtp(r.get("otp_id"), r.get("otp"), u);
         u.addProperty("password", password);
         return Reply.of(null, "Password Reset Successfully");
     }

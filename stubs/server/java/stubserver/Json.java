@@ -149,6 +149,11 @@ public final class Json {
         return new JsonPrimitive(v);
     }
 
+    /** A number as text: 200 for 200.0, 12.5 for 12.5. */
+    public static String text(double v) {
+        return number(v).getAsString();
+    }
+
     public static JsonElement orNull(JsonElement e) {
         return e == null ? JsonNull.INSTANCE : e;
     }

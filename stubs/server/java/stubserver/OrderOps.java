@@ -126,8 +126,10 @@ public class OrderOps extends Ops {
         double platformPct = roulette(store, Json.num(sent, "platform_discount_pct"));
         JsonObject coupon = coupon(od, store, discountable, silent);
         double couponPct = coupon == null ? 0 : Json.num(coupon, "discount_pct");
+        // The platform's (roulette) discount tops the store deal up to its own percentage; a coupon adds
+        // to the side (store or platform) that issued it.
         double effStore = storePct + (coupon != null && Json.integer(coupon, "store_id") > 0 ? couponPct : 0);
-        double effPlatform = platformPct + (coupon != null && Json.integer(coupon, "store_id") == 0 ? couponPct : 0);
+        double effPlatform = Math.max(0, platformPct - storePct) + (coupon != null && Json.integer(coupon, "store_id") == 0 ? couponPct : 0);
         effStore = Math.min(effStore, 100);
         effPlatform = Math.min(effPlatform, 100 - effStore);
         double storeDiscount = Json.money(discountable * effStore / 100);
@@ -143,7 +145,11 @@ public class OrderOps extends Ops {
             double charge = lat != 0 || lng != 0
                     ? storeOps.deliveryCharge(store, State.distanceKm(lat, lng, Json.num(store, "latitude"), Json.num(store, "longitude")))
                     : -1;
-            if (strict && charge < 0) {
+            boolean phoneOrder = Json.bool(od, "is_partner_order") && lat == 0 && lng == 0;
+            if (strict && phoneOrder && Json.str(od, "user_address").trim().isEmpty()) {
+                throw new Fail("Please enter the delivery address.");
+            }
+            if (strict && charge < 0 && !phoneOrder) {
                 throw new Fail(lat == 0 && lng == 0 ? "Please select a delivery address."
                         : Json.str(store, "name") + " doesn't deliver to the selected address.");
             }
@@ -398,14 +404,23 @@ public class OrderOps extends Ops {
         return best;
     }
 
-    /** The roulette discount the app sends, if it is one the server offers and platform deals are on. */
+    /**
+     * The platform discount the app sends, if platform deals are on and it is one the server offers: a
+     * roulette discount, or (roulette skipped) one of the store's deal percentages.
+     */
     private double roulette(JsonObject store, double pct) {
         if (pct <= 0 || Json.bool(Json.child(st.settings, "order_settings"), "disable_platform_deals")) {
             return 0;
         }
-        JsonArray offered = Json.has(store, "roulette_discounts") ? Json.arr(store, "roulette_discounts") : st.rouletteDiscounts;
-        for (JsonElement e : offered) {
-            if (Math.abs(e.getAsDouble() - pct) < 0.001) {
+        List<Double> offered = new ArrayList<Double>();
+        for (JsonElement e : Json.has(store, "roulette_discounts") ? Json.arr(store, "roulette_discounts") : st.rouletteDiscounts) {
+            offered.add(e.getAsDouble());
+        }
+        for (JsonObject d : Json.objects(Json.arr(store, "deals"))) {
+            offered.add(Json.num(d, "discount_pct"));
+        }
+        for (Double o : offered) {
+            if (Math.abs(o - pct) < 0.001) {
                 return pct;
             }
         }
@@ -444,7 +459,7 @@ public class OrderOps extends Ops {
         } else if (Json.integer(found, "store_id") != 0 && Json.integer(found, "store_id") != sid) {
             problem = "This coupon is not valid for " + Json.str(store, "name") + ".";
         } else if (discountable < Json.num(found, "min_order_amount")) {
-            problem = "This coupon needs an order of at least " + Json.num(found, "min_order_amount") + ".";
+            problem = "This coupon needs an order of at least " + Json.text(Json.num(found, "min_order_amount")) + ".";
         }
         if (problem != null) {
             if (silent) {
@@ -477,7 +492,7 @@ public class OrderOps extends Ops {
         double total = Json.num(Json.child(od, "breakup"), "items_total_amount");
         JsonObject settings = mode == 1 ? Json.child(types, "delivery_settings") : mode == 3 ? Json.child(types, "dinein_settings") : null;
         if (settings != null && total < Json.num(settings, "minimum_order_amount")) {
-            throw new Fail("The minimum order total before taxes is " + Json.num(settings, "minimum_order_amount") + ".");
+            throw new Fail("The minimum order total before taxes is " + Json.text(Json.num(settings, "minimum_order_amount")) + ".");
         }
         if (Json.str(od, "user_name").trim().isEmpty() || Json.str(od, "user_phone").trim().isEmpty()) {
             throw new Fail("Please enter the contact name and phone number.");
@@ -517,8 +532,22 @@ public class OrderOps extends Ops {
             throw new Fail("This order has already been placed.");
         }
         JsonObject od = price(details, user, true, false);
-        if (Json.integer(od, "payment_mode") == CARD && Json.str(od, "payment_auth_token").trim().isEmpty()) {
+        String token = Json.str(od, "payment_auth_token").trim();
+        if (Json.integer(od, "payment_mode") == CARD && token.isEmpty()) {
             throw new Fail("The payment was not completed.");
+        }
+        if (Json.integer(od, "payment_mode") == CARD && Json.str(od, "payment_method").toLowerCase(Locale.US).contains("paytm")) {
+            boolean verified = false;
+            for (JsonObject txn : st.paytm.values()) {
+                if (Json.bool(txn, "validated") && !Json.bool(txn, "used") && token.equals(Json.str(txn, "TXNID"))
+                        && Json.integer(txn, "user_id") == Json.integer(user, "user_id")) {
+                    txn.addProperty("used", true);
+                    verified = true;
+                }
+            }
+            if (!verified) {
+                throw new Fail("The Paytm payment was not verified.");
+            }
         }
         boolean partnerOrder = Json.bool(od, "is_partner_order");
         if (partnerOrder && !st.isPartnerOf(user, Json.integer(od, "store_id")) && !State.hasRole(user, "platform")) {
@@ -542,7 +571,6 @@ public class OrderOps extends Ops {
         if (draft != null) {
             draft.addProperty("placed", true);
         }
-        log(order, user, "Order Placed", "");
         return order;
     }
 
@@ -604,18 +632,23 @@ public class OrderOps extends Ops {
                     partner = u;
                 }
             }
-            log(order, user, "Order Placed", "");
+            long created = (long) Json.num(order, "created_time");
             if (Json.integer(seed, "status") >= CONFIRMED && partner != null) {
-                log(order, partner, Json.integer(seed, "status") == CANCELLED ? "Order Cancelled" : "Order Confirmed", "");
+                log(order, partner, Json.integer(seed, "status") == CANCELLED ? "Order Cancelled" : "Order Confirmed", "",
+                        new Date(created + 5 * 60000L));
             }
             if (Json.integer(seed, "status") == COMPLETED && partner != null) {
-                log(order, partner, "Order Delivered", "");
+                log(order, partner, "Order Delivered", "", new Date(created + 45 * 60000L));
             }
         }
     }
 
     /** A deliverer log entry for what a user did to an order. */
     public void log(JsonObject order, JsonObject user, String type, String comments) {
+        log(order, user, type, comments, new Date());
+    }
+
+    public void log(JsonObject order, JsonObject user, String type, String comments, Date when) {
         JsonObject store = st.store(Json.integer(order, "store_id"));
         JsonObject e = new JsonObject();
         e.addProperty("deliverer_log_id", st.nextId("log", st.delivererLogs, "deliverer_log_id"));
@@ -633,7 +666,7 @@ public class OrderOps extends Ops {
         e.addProperty("deliverer_user_owner_role", role);
         e.addProperty("log_type", type);
         e.addProperty("comments", comments);
-        e.addProperty("created_time", State.stamp(new Date()));
+        e.addProperty("created_time", State.stamp(when));
         e.add("order_amount", Json.number(Json.num(Json.child(Json.child(order, "order_details"), "breakup"), "net_amount")));
         st.delivererLogs.add(e);
     }
@@ -710,7 +743,7 @@ public class OrderOps extends Ops {
         }
         double paid = Json.num(Json.child(Json.child(order, "order_details"), "breakup"), "net_amount");
         if (amount <= 0 || amount > Json.money(paid - refunded)) {
-            throw new Fail("The refund amount must be more than 0 and at most " + Json.money(paid - refunded) + ".");
+            throw new Fail("The refund amount must be more than 0 and at most " + Json.text(Json.money(paid - refunded)) + ".");
         }
         JsonObject f = new JsonObject();
         f.addProperty("order_id", Json.integer(order, "order_id"));
@@ -719,7 +752,7 @@ public class OrderOps extends Ops {
         f.addProperty("comments", r.get("comments"));
         f.addProperty("created_time", new Date().getTime());
         st.refunds.add(f);
-        return Reply.of(null, "Refund of " + Json.money(amount) + " initiated.");
+        return Reply.of(null, "Refund of " + Json.text(Json.money(amount)) + " initiated.");
     }
 
     // ---- Paytm ----
@@ -762,7 +795,7 @@ public class OrderOps extends Ops {
         p.addProperty("CHANNEL_ID", "WAP");
         p.addProperty("TXN_AMOUNT", String.format(Locale.US, "%.2f", Json.num(Json.child(od, "breakup"), "net_amount")));
         p.addProperty("WEBSITE", live ? "DEFAULT" : "WEBSTAGING");
-        p.addProperty("CALLBACK_URL", "http://127.0.0.1/paytm/callback?ORDER_ID=" + orderId);
+        p.addProperty("CALLBACK_URL", r.base + "/paytm/callback?ORDER_ID=" + orderId);
         p.addProperty("CHECKSUMHASH", sign(p));
         JsonObject txn = Json.copy(p);
         txn.addProperty("user_id", Json.integer(user, "user_id"));
@@ -780,6 +813,8 @@ public class OrderOps extends Ops {
         JsonObject signed = Json.copy(txn);
         signed.remove("user_id");
         signed.remove("validated");
+        signed.remove("TXNID");
+        signed.remove("used");
         if (!sign(signed).equals(Json.str(txn, "CHECKSUMHASH"))) {
             throw new Fail("The Paytm checksum does not match.");
         }
@@ -792,6 +827,7 @@ public class OrderOps extends Ops {
             throw new Fail("The Paytm transaction id is missing.");
         }
         txn.addProperty("validated", true);
+        txn.addProperty("TXNID", Json.str(od, "payment_auth_token").trim());
         return Reply.of(od, "Payment verified.");
     }
 }

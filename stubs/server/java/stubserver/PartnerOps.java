@@ -298,6 +298,15 @@ public class PartnerOps extends Ops {
             item = new JsonObject();
             item.addProperty("store_catalog_item_id", st.nextId("item", st.items, "store_catalog_item_id"));
             item.addProperty("store_id", storeId);
+            item.addProperty("image_fid", 0);
+            item.addProperty("image_url", "");
+            JsonObject variations = new JsonObject();
+            variations.add("sizes", new JsonArray());
+            variations.add("categories", new JsonArray());
+            item.add("variations", variations);
+            JsonObject dates = new JsonObject();
+            dates.add("open_dates", new JsonArray());
+            item.add("dates", dates);
             st.items.add(item);
         } else {
             item = st.item(itemId);

@@ -121,6 +121,13 @@ public class State {
                 dates.add("open_dates", open);
             }
         }
+        for (JsonObject coupon : coupons) {
+            for (String k : new String[]{"valid_from", "valid_till"}) {
+                if (Json.has(coupon, k)) {
+                    coupon.addProperty(k, relativeDate(Json.str(coupon, k)));
+                }
+            }
+        }
         for (JsonObject review : reviews) {
             if (Json.has(review, "days_ago")) {
                 review.addProperty("created_time", formatted(daysAgo(Json.integer(review, "days_ago"))));
@@ -205,6 +212,20 @@ public class State {
             throw new Fail("Invalid OTP.");
         }
         otp.used = true;
+    }
+
+    /** Checks an OTP made for any of the user's names (user name, phone, email). */
+    public void checkUserOtp(String otpId, String code, JsonObject user) {
+        Otp otp = otps.get(otpId == null ? "" : otpId.trim());
+        String key = Json.str(user, "username");
+        if (otp != null) {
+            for (String k : new String[]{"username", "field_phone_number", "email"}) {
+                if (otp.keys.contains(Json.str(user, k))) {
+                    key = Json.str(user, k);
+                }
+            }
+        }
+        checkOtp(otpId, code, key);
     }
 
     public Set<String> phonesOf(int userId) {

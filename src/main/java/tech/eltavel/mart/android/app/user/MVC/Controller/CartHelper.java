@@ -249,7 +249,13 @@ public class CartHelper {
      * before the first App.EffectivePlatformSettings reply.
      */
     public static PlatformSettings getPlatformSetting(Context context) throws JSONException {
-        List<DbModel> values = new AppDatabase(context).getAllValueInDb();
+        AppDatabase appDatabase = new AppDatabase(context);
+        List<DbModel> values;
+        try {
+            values = appDatabase.getAllValueInDb();
+        } finally {
+            appDatabase.close();
+        }
         for (int i = 0; i < values.size(); i++) {
             if (PLATFORM_SETTINGS_KEY.equals(values.get(i).getItemKey())) {
                 try {
@@ -701,7 +707,9 @@ public class CartHelper {
                 }
 
                 List<User> otherAccounts = new ArrayList<User>();
-                List<User> accounts = new AccountDbHelper(activity).getAllValueInDb();
+                AccountDbHelper accountDbHelper = new AccountDbHelper(activity);
+                List<User> accounts = accountDbHelper.getAllValueInDb();
+                accountDbHelper.close();
                 for (int i = 0; i < accounts.size(); i++) {
                     if (accounts.get(i).getUser_id() != null && !accounts.get(i).getUser_id().equals(currentUser.getUser_id())) {
                         otherAccounts.add(accounts.get(i));

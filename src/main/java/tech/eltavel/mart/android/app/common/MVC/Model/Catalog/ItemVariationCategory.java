@@ -22,6 +22,10 @@ public class ItemVariationCategory implements Serializable {
         this.name = name;
     }
 
+    public String getDisplay_type() {
+        return display_type;
+    }
+
     public void setDisplay_type(String display_type) {
         this.display_type = display_type;
     }

@@ -2,8 +2,12 @@ package tech.eltavel.mart.android.app.common.MVC.Model.Order;
 
 import java.io.Serializable;
 
+import tech.eltavel.mart.android.app.common.MVC.Model.Catalog.ItemSize;
+import tech.eltavel.mart.android.app.common.MVC.Model.Catalog.ItemVariations;
+
 /**
- * One line of an order: a store catalog item, its quantity and its amounts.
+ * One line of an order: a store catalog item, its quantity and its amounts, with the size and
+ * the variation options chosen for it, if any.
  */
 public class OrderItem implements Serializable {
 
@@ -11,6 +15,8 @@ public class OrderItem implements Serializable {
     private int quantity;
     private double base_price;
     private double item_total_amount;
+    private ItemSize size;
+    private ItemVariations variations;
 
     public int getStore_catalog_item_id() {
         return store_catalog_item_id;
@@ -42,5 +48,21 @@ public class OrderItem implements Serializable {
 
     public void setItem_total_amount(double item_total_amount) {
         this.item_total_amount = item_total_amount;
+    }
+
+    public ItemSize getSize() {
+        return size;
+    }
+
+    public void setSize(ItemSize size) {
+        this.size = size;
+    }
+
+    public ItemVariations getVariations() {
+        return variations;
+    }
+
+    public void setVariations(ItemVariations variations) {
+        this.variations = variations;
     }
 }

@@ -12,4 +12,8 @@ public class Condimment implements Serializable {
     public String getText() {
         return text;
     }
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }

@@ -1051,12 +1051,13 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
             }
 
 
-            // Distance is computed only when the cart has search params with a nonzero latitude.
+            // Distance is computed only when the cart has search params with a nonzero latitude
+            // and longitude.
             // Units follow the platform's use_miles setting.
             Cart cart = CartHelper.getCurrentCart(mActivity);
             tech.eltavel.mart.android.app.common.MVC.Model.Store.SearchParams searchParams = cart.getSearch_params();
             if (searchParams != null) {
-                if (!(searchParams.getLatitude() == 0) && !(searchParams.getLatitude() == 0)) {
+                if (!(searchParams.getLatitude() == 0) && !(searchParams.getLongitude() == 0)) {
 
 
                     double mlatitude = searchParams.getLatitude();

@@ -686,9 +686,8 @@ public class ItemListScreen extends AppCompatActivity implements View.OnClickLis
                 }
 
                 break;
-            // The back target depends on key: "store" goes to the store detail screen, "plate" to
-            // the cart with key "item", and anything else to the cart without a key. This activity
-            // always finishes.
+            // The back target depends on key: "store" goes to the store detail screen, and
+            // anything else to the cart with key "item". This activity always finishes.
             case R.id.back_btn:
                 if (key.equalsIgnoreCase("store")) {
                     startActivity(new Intent(mActivity, StoresDetailActivity.class).putExtra("storeID", String.valueOf(storeWrapper.getStore().getStore_id())));
@@ -700,7 +699,7 @@ public class ItemListScreen extends AppCompatActivity implements View.OnClickLis
                     overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                     finish();
                 } else {
-                    startActivity(new Intent(mActivity, CartScreen.class).putExtra("storeID", String.valueOf(storeWrapper.getStore().getStore_id())));
+                    startActivity(new Intent(mActivity, CartScreen.class).putExtra("storeID", String.valueOf(storeWrapper.getStore().getStore_id())).putExtra("key", "item"));
                     overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                     finish();
 
@@ -750,7 +749,7 @@ public class ItemListScreen extends AppCompatActivity implements View.OnClickLis
             overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
             finish();
         } else {
-            startActivity(new Intent(mActivity, CartScreen.class).putExtra("storeID", String.valueOf(storeWrapper.getStore().getStore_id())));
+            startActivity(new Intent(mActivity, CartScreen.class).putExtra("storeID", String.valueOf(storeWrapper.getStore().getStore_id())).putExtra("key", "item"));
             overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
             finish();
 

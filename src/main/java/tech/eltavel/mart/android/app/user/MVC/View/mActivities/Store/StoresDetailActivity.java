@@ -145,6 +145,7 @@ public class StoresDetailActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.store_details_layout);
         mActivity = this;
         accountDbHelper = new AccountDbHelper(mActivity);
+        appDatabase = new AppDatabase(mActivity);
         store_id = getIntent().getStringExtra("storeID");
         key = getIntent().getStringExtra("key");
         gson = new Gson();
