@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -161,7 +162,7 @@ public class ContentOps extends Ops {
         if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new Fail("Invalid email.");
         }
-        data.addProperty("created_time", State.stamp(new java.util.Date()));
+        data.addProperty("created_time", State.stamp(new Date()));
         if (r.user != null) {
             data.addProperty("user_id", Json.integer(r.user, "user_id"));
         }

@@ -3,6 +3,8 @@ package stubserver;
 
 public class Fail extends RuntimeException {
 
+    private static final long serialVersionUID = 1L;
+
     public Fail(String message) {
         super(message);
     }

@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -27,14 +29,6 @@ public class OrderOps extends Ops {
     public static final int CANCELLED = 4;
     public static final int CASH = 1;
     public static final int CARD = 2;
-
-    private static final String[] BREAKUP_KEYS = {"items_total_amount", "items_total_discountable_amount",
-            "store_discount_pct", "effective_store_discount_pct", "store_discount_amount", "platform_discount_pct",
-            "effective_platform_discount_pct", "platform_discount_amount", "total_discount_pct", "total_discount_amount",
-            "delivery_charges_amount", "tip_pct", "tip_amount", "tax_pct", "tax_amount", "platform_commission_pct",
-            "platform_commission_amount", "payment_mode_processing_fee_formula", "payment_mode_processing_fee_amount",
-            "store_amount", "net_platform_amount", "net_store_amount", "net_amount_due_to_store",
-            "net_amount_due_to_platform", "net_amount_due", "net_amount"};
 
     final StoreOps storeOps;
 
@@ -65,6 +59,8 @@ public class OrderOps extends Ops {
                 throw new Fail("You are not allowed to see this order.");
             }
             return Reply.of(orderView(order));
+        } else if (op.equals("Order.GetOrdersForCurrentUser")) {
+            return Reply.of(ordersOf(r.needUser(), r.json("search_params")));
         } else if (op.equals("Order.GetCancellationReasons")) {
             return Reply.of(Json.array(copies(st.cancellationReasons)));
         } else if (op.equals("Order.Rate")) {
@@ -586,6 +582,38 @@ public class OrderOps extends Ops {
         return Json.integer(order, "user_id") == Json.integer(user, "user_id")
                 || st.isPartnerOf(user, Json.integer(order, "store_id")) || State.hasRole(user, "platform")
                 || State.hasRole(user, "deliverer");
+    }
+
+    /**
+     * The caller's orders, newest first, a page from pageStart: a customer's own, a partner's stores' (and
+     * own), every order for platform users and deliverers; store_set_id and since_order_id narrow them.
+     */
+    private JsonArray ordersOf(JsonObject user, JsonObject p) {
+        boolean all = State.hasRole(user, "platform") || State.hasRole(user, "deliverer");
+        List<Integer> stores = st.partnerStoreIds(user);
+        List<Integer> set = Json.integer(p, "store_set_id") > 0 ? st.storeIdsOfSet(Json.integer(p, "store_set_id")) : null;
+        int since = Json.integer(p, "since_order_id");
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (int i = st.orders.size() - 1; i >= 0; i--) {
+            JsonObject o = st.orders.get(i);
+            int storeId = Json.integer(o, "store_id");
+            boolean mine = all || stores.contains(storeId) || Json.integer(o, "user_id") == Json.integer(user, "user_id");
+            if (mine && (set == null || set.contains(storeId)) && Json.integer(o, "order_id") > since) {
+                list.add(o);
+            }
+        }
+        Collections.sort(list, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Double.compare(Json.num(b, "created_time"), Json.num(a, "created_time"));
+            }
+        });
+        int start = Math.max(0, Json.integer(p, "pageStart"));
+        JsonArray out = new JsonArray();
+        for (int i = start; i < Math.min(list.size(), start + st.serverInt("page_size", 10)); i++) {
+            out.add(orderView(list.get(i)));
+        }
+        return out;
     }
 
     /** An order as the app reads it: with its store and created_time_formatted. */

@@ -6,6 +6,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,7 +56,7 @@ public class StoreOps extends Ops {
             data.addProperty("isDeliverable", ok);
             data.addProperty("distance", st.inUnit(km));
             return Reply.of(data, ok ? null : Json.str(store, "name") + " doesn't deliver to this address.")
-                    .put("isDeliverable", new com.google.gson.JsonPrimitive(ok));
+                    .put("isDeliverable", new JsonPrimitive(ok));
         } else if (op.equals("Store.GetRouletteDiscounts")) {
             JsonObject store = st.needStore(r.getInt("store_id"));
             JsonArray source = Json.has(store, "roulette_discounts") ? Json.arr(store, "roulette_discounts") : st.rouletteDiscounts;

@@ -4,6 +4,7 @@
 // pictures its replies name. Tests start it in-process; main starts it as a program.
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -188,7 +189,7 @@ public class StubServer {
         }
     }
 
-    static JsonObject envelope(boolean success, com.google.gson.JsonElement data, String message) {
+    static JsonObject envelope(boolean success, JsonElement data, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("success", success);
         o.add("data", Json.orNull(data));

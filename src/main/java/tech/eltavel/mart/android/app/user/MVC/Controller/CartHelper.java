@@ -336,7 +336,8 @@ public class CartHelper {
         deviceInfo.put("device_id", deviceId == null ? "" : deviceId);
         deviceInfo.put("device_type", "android");
         deviceInfo.put("os_version", String.valueOf(Build.VERSION.SDK_INT));
-        deviceInfo.put("device_token", SharedPrefrencesHelper.getFcmToken(context) == null ? "" : SharedPrefrencesHelper.getFcmToken(context));
+        String deviceToken = SharedPrefrencesHelper.getFcmToken(context);
+        deviceInfo.put("device_token", deviceToken == null ? "" : deviceToken);
         return deviceInfo;
     }
 
@@ -1044,12 +1045,13 @@ public class CartHelper {
      * Changes the quantity of one cart line (position) of catalogItem: 0 removes the line. key
      * "edit" edits the partner's cart on TakeOrderScreen, any other key the user's cart on
      * CartScreen; the screen then shows the cart again and prices it anew. message is shown once
-     * the change is saved.
+     * the change is saved. The last two parameters are passed as null by every caller and are not
+     * read.
      */
     public static void showCustomizationDialog(final Activity activity, final int position, CatalogItem catalogItem, OrderItem orderItem,
                                                PlatformSettings platformSettings, OrderItem currentOrderItem, int deviceHeight,
                                                final String key, StoreWrapper storeWrapper, final String message,
-                                               Object unusedFirst, Object unusedSecond) {
+                                               Object extraFirst, Object extraSecond) {
         final Dialog dialog = newDialog(activity, R.layout.customization_dialog);
         TextView itemNameTextView = (TextView) dialog.findViewById(R.id.itemNameTextView);
         TextView priceTextView = (TextView) dialog.findViewById(R.id.priceTextView);

@@ -290,9 +290,9 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Adds one of the item, with the size and options chosen, to the cart. A line without choices
-     * adds to the item's plain line when there is one. A cart holding another store's items is
-     * emptied first, once the user agrees.
+     * Adds one of the item, with the size and options chosen, to the cart. Without options it adds
+     * to the item's line of the same size when there is one. A cart holding another store's items
+     * is emptied first, once the user agrees.
      */
     private void addLine(final CatalogItem catalogItem, final ItemSize size, final ItemVariations variations, final double amount) {
         try {
@@ -335,18 +335,19 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             CartHelper.setCurrentStoreWrapper(storeWrapper, mActivity);
 
             List<OrderItem> items = new ArrayList<>(orderDetail.getItems());
-            OrderItem plainLine = null;
-            if (size == null && variations == null) {
+            OrderItem sameLine = null;
+            if (variations == null) {
                 for (int i = 0; i < items.size(); i++) {
-                    if (items.get(i).getStore_catalog_item_id() == catalogItem.getStore_catalog_item_id()
-                            && items.get(i).getSize() == null && items.get(i).getVariations() == null) {
-                        plainLine = items.get(i);
+                    ItemSize lineSize = items.get(i).getSize();
+                    if (items.get(i).getStore_catalog_item_id() == catalogItem.getStore_catalog_item_id() && items.get(i).getVariations() == null
+                            && (lineSize == null ? size == null : size != null && lineSize.getName().equalsIgnoreCase(size.getName()))) {
+                        sameLine = items.get(i);
                     }
                 }
             }
-            if (plainLine != null) {
-                plainLine.setQuantity(plainLine.getQuantity() + 1);
-                plainLine.setItem_total_amount(plainLine.getItem_total_amount() + amount);
+            if (sameLine != null) {
+                sameLine.setQuantity(sameLine.getQuantity() + 1);
+                sameLine.setItem_total_amount(sameLine.getItem_total_amount() + amount);
             } else {
                 OrderItem orderItem = new OrderItem();
                 orderItem.setStore_catalog_item_id(catalogItem.getStore_catalog_item_id());

@@ -39,7 +39,7 @@ public class AboutUsFragment extends Fragment implements IAsyncTask, View.OnClic
     /**
      * Relative to AppConstants.AppBaseURL, as WebViewScreen loads it.
      */
-    private static final String ABOUT_PAGE_URL = "/mart/about";
+    private static final String ABOUT_PAGE_URL = "/pages/about";
     private Activity mActivity;
     private View view;
     private ViewPager categoryViewPager;

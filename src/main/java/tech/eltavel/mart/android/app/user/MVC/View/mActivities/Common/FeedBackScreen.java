@@ -207,10 +207,9 @@ public class FeedBackScreen extends AppCompatActivity implements View.OnClickLis
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("first_name", nameEditText.getText().toString());
                             if (!CommonFunctions.isNullValue(currentUser.getUser_last_name())) {
-                                // The last_name value is the typed name plus the stored last name,
-                                // so typing "A" with stored last name "B" sends "A B". It is an
-                                // empty string when no last name is stored.
-                                jsonObject.put("last_name", nameEditText.getText().toString() + " " + currentUser.getUser_last_name());
+                                // The stored last name is sent; it is an empty string when none
+                                // is stored.
+                                jsonObject.put("last_name", currentUser.getUser_last_name());
                             } else {
                                 jsonObject.put("last_name", "");
                             }
@@ -335,7 +334,7 @@ public class FeedBackScreen extends AppCompatActivity implements View.OnClickLis
         // Only failures that offer a resolution start the resolution flow; the rest are ignored.
         if (result.hasResolution()) {
             try {
-                int REQUEST_CHECK_SETTINGS = 90*1000;
+                int REQUEST_CHECK_SETTINGS = 9000;
                 result.startResolutionForResult(this, REQUEST_CHECK_SETTINGS);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();

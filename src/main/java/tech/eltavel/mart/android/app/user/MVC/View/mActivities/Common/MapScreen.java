@@ -455,6 +455,11 @@ public class MapScreen extends AppCompatActivity implements OnMapReadyCallback, 
         // Cancelled first so no timed refresh runs while a request is pending. If the call is
         // skipped, the timer is restarted below.
         countDownTimer.cancel();
+        // Until onMapReady there is no camera to read, so the refresh waits for the next tick.
+        if (mMap == null) {
+            countDownTimer.start();
+            return;
+        }
         cameraCenter = mMap.getCameraPosition().target;
         //restrict Api call if distance between new and old is less than 100 meters
         boolean callApi = true;
@@ -642,13 +647,13 @@ public class MapScreen extends AppCompatActivity implements OnMapReadyCallback, 
 
     /* Refresh user's location Marker position*/
     private void refreshUserPositionMarker() {
-        // The marker is kept when either latitude or longitude matches the new fix, so it is only
-        // replaced when both have changed.
+        // The marker is kept when the new fix is at the same position, and replaced when either
+        // latitude or longitude has changed.
         boolean updateUserPositionmarker = false;
         if (userPositionMarker != null) {
             //Update user's position marker
             if ((userPositionMarker.getPosition().latitude == currentLatLng.latitude)
-                    || (userPositionMarker.getPosition().longitude == currentLatLng.longitude)) {
+                    && (userPositionMarker.getPosition().longitude == currentLatLng.longitude)) {
                 updateUserPositionmarker = false;
             } else {
                 userPositionMarker.remove();

@@ -77,6 +77,7 @@ public class WebViewScreen extends AppCompatActivity implements GoogleApiClient.
         // Building this client shows the loading dialog straight away. onPageFinished is where it
         // is dismissed.
         webview1.setWebViewClient(new AppWebViewClients());
+        webview1.loadUrl(pageurl);
 
         back_btn.setOnClickListener(this);
     }

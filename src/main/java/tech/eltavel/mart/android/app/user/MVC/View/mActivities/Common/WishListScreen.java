@@ -204,7 +204,7 @@ public class WishListScreen extends AppCompatActivity implements View.OnClickLis
         if (connectionResult.hasResolution()) {
             try {
                 // Start an Activity that tries to resolve the error
-                connectionResult.startResolutionForResult(this, 90000);
+                connectionResult.startResolutionForResult(this, 9000);
 
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();

@@ -609,7 +609,7 @@ public class ManualLocationScreen extends AppCompatActivity implements IAsyncTas
                         searchParams.setLatitude(latitude);
                         searchParams.setLongitude(longitude);
                         searchParams.setUser_address(currentAddress);
-                        searchParams.setDelivery_mode(DeliveryMode.Pickup);
+                        searchParams.setDelivery_mode(DeliveryMode.BOTH);
                         //To set search params
                         currentCart.setSearch_params(searchParams);
                         CartHelper.setCurrentCart(currentCart, mActivity);

@@ -33,6 +33,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -524,7 +525,9 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
             }
 
             cart.setSearch_params(searchParams);
-        } catch (JSONException e) {
+            CartHelper.setCurrentCart(cart, mActivity);
+            currentCart = cart;
+        } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
     }
@@ -611,9 +614,9 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
     }
 
     /**
-     * Builds the catalog search from the search params of currentCart, which is read once in
-     * assignId. The result arrives in OnPostExecute. A store catalog id or section id is sent only
-     * when it is above zero.
+     * Builds the catalog search from the search params of currentCart, which setSearchParams
+     * saves and keeps current. The result arrives in OnPostExecute. A store catalog id or section
+     * id is sent only when it is above zero.
      */
     public void getAllDeals(int pageStart) {
         if (CommonFunctions.isNetWorking(mActivity)) {
@@ -693,7 +696,8 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
 
     /**
      * Every response stops the refresh indicator and clears isShowLoader before the operation is
-     * checked. A successful non-empty page replaces the list contents and rebuilds the adapter.
+     * checked. A successful non-empty first page replaces the list contents, a load-more page is
+     * appended, and the adapter is rebuilt.
      */
     @Override
     public void OnPostExecute(String operation, JSONObject result) {
@@ -703,6 +707,7 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
             try {
                 boolean success = result.getBoolean("success");
                 if (success) {
+                    boolean isNextPage = isLoadMore;
                     // isStoreFilter turns true once the search bar opens and is never reset in
                     // this class. From then on, any response that is not a load-more clears the
                     // list before parsing.
@@ -748,9 +753,10 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
                     } else {
                         noDealTextView.setVisibility(View.GONE);
                         dealsRecyclerView.setVisibility(View.VISIBLE);
-                        // The list is cleared before parsing, so it holds exactly the items of
-                        // this response.
-                        catalogItemList.clear();
+                        // A first page replaces the list; a load-more page is appended to it.
+                        if (!isNextPage) {
+                            catalogItemList.clear();
+                        }
                         for (int i = 0; i < jsonArray.length(); i++) {
                             CatalogItem catalogItem = ParserHelper.parseCatalogItem(jsonArray.getJSONObject(i));
                             catalogItemList.add(catalogItem);
