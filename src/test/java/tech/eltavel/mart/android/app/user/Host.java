@@ -2,6 +2,7 @@ package tech.eltavel.mart.android.app.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -59,7 +60,15 @@ public class Host {
         }
     }
 
+    /** Signs the installed package, as a device's installer would, so the SMS app hash can be made. */
+    private static void install() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+    }
+
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        install();
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return activity;

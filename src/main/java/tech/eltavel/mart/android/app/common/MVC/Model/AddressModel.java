@@ -23,7 +23,7 @@ public class AddressModel implements Serializable {
     private String postal_code;
     private double latitude;
     private double longitude;
-    private int otp;
+    private String otp;
     private String otp_id;
 
     public String getAddress_id() {
@@ -146,11 +146,11 @@ public class AddressModel implements Serializable {
         this.longitude = longitude;
     }
 
-    public int getOtp() {
+    public String getOtp() {
         return otp;
     }
 
-    public void setOtp(int otp) {
+    public void setOtp(String otp) {
         this.otp = otp;
     }
 

@@ -815,6 +815,7 @@ public class CartScreen extends AppCompatActivity implements IAsyncTask, View.On
                             // server reply. A cart never priced by the server fails this check.
                             if (orderDetail.getBreakup().getItems_total_amount() > 0) {
                                 orderDetail.setInstructions(instructions);
+                                setCurrentCart(currentCart, mActivity);
                                 Store currentStore = CartHelper.getCurrentStore(mActivity);
                                 // Signed-in users go straight on: Delivery to the address screen,
                                 // everything else to pickup details. Signed-out users go to
@@ -957,6 +958,7 @@ public class CartScreen extends AppCompatActivity implements IAsyncTask, View.On
                             OrderDetail orderDetail = currentCart.getOrder_details();
                             if (orderDetail.getBreakup().getItems_total_amount() > 0) {
                                 orderDetail.setInstructions(instructions);
+                                setCurrentCart(currentCart, mActivity);
                                 Store currentStore = CartHelper.getCurrentStore(mActivity);
                                 if (currentUser != null) {
                                     int deliveryMode = currentCart.getOrder_details().getDelivery_mode();

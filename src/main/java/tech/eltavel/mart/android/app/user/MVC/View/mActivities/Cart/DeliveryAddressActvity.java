@@ -684,10 +684,10 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
 
                                 // -2 means no roulette result is stored yet. A new slice is drawn,
                                 // and both its index and its whole-number percentage are saved, so
-                                // a later visit lands on the same slice. nextInt(length - 1) gives
-                                // an index from 0 to length - 2; for example, 5 slices give 0..3.
+                                // a later visit lands on the same slice. nextInt(length) gives an
+                                // index from 0 to length - 1; for example, 5 slices give 0..4.
                                 if (Util.getRouletteResult(mActivity) == -2) {
-                                    discount_result = random.nextInt((rouletteDiscountArray.length - 1) - 0) + 0;
+                                    discount_result = random.nextInt(rouletteDiscountArray.length);
                                     selectedRouletteDiscountText = rouletteDiscountArray[discount_result];
                                     Util.setRouletteResult(mActivity, discount_result);
                                     Util.setRouletteResult_(mActivity, Integer.parseInt(selectedRouletteDiscountText.replace("%", "")));
@@ -1565,7 +1565,7 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
                     if (CommonFunctions.isNetWorking(mActivity)) {
                         isVerify = true;
                         String otp_id = SharedPrefrencesHelper.getOtpID(mActivity);
-                        addressModel.setOtp(Integer.parseInt(otp_edittext.getText().toString()));
+                        addressModel.setOtp(otp_edittext.getText().toString());
                         addressModel.setOtp_id(otp_id);
                         String addressJson = new Gson().toJson(addressModel);
                         Hashtable<String, String> params = new Hashtable<>();

@@ -290,7 +290,7 @@ public class PickupDetailsActivity extends AppCompatActivity implements View.OnC
                             Util.setDealResult(mActivity, Integer.parseInt(restuarant_discount_percent));
 
                             if (Util.getRouletteResult(mActivity) == -2) {
-                                discount_result = random.nextInt((rouletteDiscountArray.length - 1 - 0) + 0) + 0;
+                                discount_result = random.nextInt(rouletteDiscountArray.length);
                                 selectedRouletteDiscountText = rouletteDiscountArray[discount_result];
                                 Util.setRouletteResult(mActivity, discount_result);
                                 Util.setRouletteResult_(mActivity, Integer.parseInt(selectedRouletteDiscountText.replace("%", "")));

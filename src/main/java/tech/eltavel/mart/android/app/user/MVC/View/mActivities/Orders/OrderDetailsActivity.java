@@ -1734,9 +1734,9 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                                         tech.eltavel.mart.android.app.common.MVC.Model.Store.SearchParams searchParams1 = new tech.eltavel.mart.android.app.common.MVC.Model.Store.SearchParams();
                                         searchParams1.setDelivery_mode(orderDetail.getDelivery_mode());
                                         // The previous location is carried over only when its
-                                        // latitude is non-zero. Otherwise the new search params
-                                        // hold only the delivery mode.
-                                        if (searchParams != null && searchParams.getLatitude() != 0 && searchParams.getLatitude() != 0) {
+                                        // latitude and longitude are non-zero. Otherwise the new
+                                        // search params hold only the delivery mode.
+                                        if (searchParams != null && searchParams.getLatitude() != 0 && searchParams.getLongitude() != 0) {
                                             searchParams1.setLatitude(searchParams.getLatitude());
                                             searchParams1.setLongitude(searchParams.getLongitude());
                                         }
@@ -1770,7 +1770,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                                     Cart cart = new Cart();
                                     tech.eltavel.mart.android.app.common.MVC.Model.Store.SearchParams searchParams1 = new tech.eltavel.mart.android.app.common.MVC.Model.Store.SearchParams();
                                     searchParams1.setDelivery_mode(orderDetail.getDelivery_mode());
-                                    if (searchParams != null && searchParams.getLatitude() != 0 && searchParams.getLatitude() != 0) {
+                                    if (searchParams != null && searchParams.getLatitude() != 0 && searchParams.getLongitude() != 0) {
                                         searchParams1.setLatitude(searchParams.getLatitude());
                                         searchParams1.setLongitude(searchParams.getLongitude());
                                     }

@@ -194,7 +194,7 @@ public class OrderSuccesfulActivity extends AppCompatActivity implements View.On
             }else {
                 discount_layout.setVisibility(View.VISIBLE);
                 discountTextView.setText("-"+platformSettings.getDerived_settings().getCurrency_symbol()+String.valueOf(breakup.getTotal_discount_amount()));
-                discountPercentTextView.setText("("+String.valueOf(breakup.getTotal_discount_amount())+"%)");
+                discountPercentTextView.setText("("+String.valueOf(breakup.getTotal_discount_pct())+"%)");
             }
 
             if(breakup.getTip_amount()==0){

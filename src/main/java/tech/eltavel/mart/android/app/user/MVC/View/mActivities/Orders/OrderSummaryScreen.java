@@ -802,7 +802,7 @@ public class OrderSummaryScreen extends AppCompatActivity implements View.OnClic
                     double effective_platform_discount_pct = breakup.getDouble("effective_platform_discount_pct");
                     double platform_discount_amount = breakup.getDouble("platform_discount_amount");
 
-                    double total_discount_pct = breakup.getDouble("platform_discount_pct");
+                    double total_discount_pct = breakup.getDouble("total_discount_pct");
                     double total_discount_amount = breakup.getDouble("total_discount_amount");
 
                     double delivery_charges_amount = breakup.getDouble("delivery_charges_amount");
@@ -858,7 +858,7 @@ public class OrderSummaryScreen extends AppCompatActivity implements View.OnClic
                     orderBreakup.setTax_amount(tax_amount);
 
                     orderBreakup.setPlatform_commission_pct(platform_commission_pct);
-                    orderBreakup.setPlatform_discount_amount(platform_commission_amount);
+                    orderBreakup.setPlatform_commission_amount(platform_commission_amount);
 
                     orderBreakup.setPayment_mode_processing_fee_formula(payment_mode_processing_fee_formula);
                     orderBreakup.setPayment_mode_processing_fee_amount(payment_mode_processing_fee_amount);

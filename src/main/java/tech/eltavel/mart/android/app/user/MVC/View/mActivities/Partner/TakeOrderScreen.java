@@ -481,6 +481,7 @@ public class TakeOrderScreen extends AppCompatActivity implements IAsyncTask, Te
                     // being edited.
                     if (DraftOrderAdapter.cart_id != 0) {
                         draftOrderDb.deleteValueByKey(DraftOrderAdapter.cart_id);
+                        DraftOrderAdapter.cart_id = 0;
                     }
 
                     CommonFunctions.showToast(mActivity, "Order placed successfully");
@@ -1461,9 +1462,9 @@ public class TakeOrderScreen extends AppCompatActivity implements IAsyncTask, Te
                 if (deliveryModeEnable) {
                     setDeliveryModeInCart(DeliveryMode.Delivery);
                 } else if (pickupModeEnable) {
-                    setDeliveryModeInCart(DeliveryMode.Delivery);
+                    setDeliveryModeInCart(DeliveryMode.Pickup);
                 } else if (dineInModeEnable) {
-                    setDeliveryModeInCart(DeliveryMode.Delivery);
+                    setDeliveryModeInCart(DeliveryMode.Dinein);
                 }
             } else {
                 setDeliveryModeInCart(deliveryMode);

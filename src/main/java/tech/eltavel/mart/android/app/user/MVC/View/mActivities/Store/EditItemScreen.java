@@ -376,9 +376,6 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                     if (s.length() > 0) {
                         catalog_id = 0;
                         catalog_name=newSectionEditText.getText().toString();
-                        // section_name is set to the catalog name here and in every other
-                        // catalog-name setter in this class.
-                        section_name = catalog_name;
                         catalogItem.setCatalog_name(catalog_name);
                         catalogItem.setCatalog_id(0);
                         if(item_catalogArrayList!=null) {
@@ -470,6 +467,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
         uploadImageBtn.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         activate_toggle.setOnCheckedChangeListener(this);
+        discountable_toggle.setOnCheckedChangeListener(this);
         item_section_spinner.addTextChangedListener(this);
         item_menu_spinner.addTextChangedListener(new TextWatcher() {
             @Override
@@ -484,11 +482,9 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every change, including the setText in setValues, overwrites catalog_name and
-                // also sets section_name to it.
+                // Every change, including the setText in setValues, overwrites catalog_name.
                 filterMenu(s.toString().toLowerCase());
                 catalog_name=s.toString();
-                section_name=catalog_name;
             }
         });
         item_menu_spinner.setOnItemSelectedListener(this);
@@ -536,10 +532,9 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                 }
 
                 getCatalogId(catalogItem.getCatalog_id(),"");
-                // The order is required. setText on item_menu_spinner fires its afterTextChanged,
-                // which overwrites catalog_name and section_name. getSectionId must therefore run
-                // after it, and item_section_spinner's own setText then sets section_name from the
-                // section text.
+                // setText on item_menu_spinner fires its afterTextChanged, which overwrites
+                // catalog_name, and item_section_spinner's own setText then sets section_name from
+                // the section text.
                 item_menu_spinner.setText(catalog_name);
                 // Moves the cursor to the end of the text that was filled in.
                 item_menu_spinner.setSelection(item_menu_spinner.length());
@@ -548,7 +543,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                 item_section_spinner.setSelection(item_section_spinner.length());
 
                 getDishId(catalogItem.getItem_category_id(),"");
-                if(dish_id.equalsIgnoreCase("0")){
+                if(!dish_id.equalsIgnoreCase("0")){
                     item_category_spinner.setSelection(item_categoriesNameList.indexOf(dish_name));
                 }
             }
@@ -608,7 +603,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Same pattern for catalogs. On a match it also copies the catalog name into section_name.
+     * Same pattern for catalogs.
      */
     private void getCatalogId(int catalog_id2,String catalog_name2) {
         try {
@@ -617,16 +612,14 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                     if (item_catalogArrayList.get(i).getCatalog_id() == catalogItem.getCatalog_id()) {
                         catalog_id = item_catalogArrayList.get(i).getCatalog_id();
                         catalog_name = item_catalogArrayList.get(i).getName();
-                        section_name = catalog_name;
                         return;
                     }
                 }
             } else {
                 for (int i = 0; i < item_catalogArrayList.size(); i++) {
-                    if (item_catalogArrayList.get(i).getName() == catalog_name2) {
+                    if (item_catalogArrayList.get(i).getName().equals(catalog_name2)) {
                         catalog_id = item_catalogArrayList.get(i).getCatalog_id();
                         catalog_name = item_catalogArrayList.get(i).getName();
-                        section_name = catalog_name;
                         return;
                     }
                 }
@@ -2203,6 +2196,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(EditItemScreen.this, R.layout.spinner_view, R.id.textmain, spnList);
                     adapter.setDropDownViewResource(R.layout.spinner_view_dropdown);
                     type_spinner.setAdapter(adapter);
+                    type_spinner.setSelection("checkbox".equalsIgnoreCase(itemVariationCategories.get(k).getDisplay_type()) ? 0 : 2);
                     final int finalK1 = k;
                     is_required_Toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
