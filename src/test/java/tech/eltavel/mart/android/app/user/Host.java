@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
+import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Account.NewLoginScreen;
+import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Account.SplashActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +98,20 @@ public class Host {
             current = next;
         }
         return current;
+    }
+
+    /**
+     * Starts the app and signs in with a user name and password on the login screen, as a person would;
+     * returns the screen the app opens after signing in.
+     */
+    public static Activity signIn(String username, String password) {
+        followAll(launch(SplashActivity.class, null));
+        Activity login = launch(NewLoginScreen.class, null);
+        login.findViewById(R.id.loginTypeBtn).performClick();
+        type(login, R.id.emailEditText, username);
+        type(login, R.id.passwordEditText, password);
+        click(login, R.id.signInButton);
+        return followAll(login);
     }
 
     public static void type(Activity activity, int id, String text) {
