@@ -30,6 +30,7 @@ public class AppMain {
         @Test
         public void run() {
             Host.freshServer();
+            Host.deviceAt(12.9716, 77.5946, "MG Road, Bengaluru");
             Activity screen = Host.followAll(Host.launch(SplashActivity.class, null));
             System.out.println("Landed on " + Host.screen(screen));
         }

@@ -1,6 +1,12 @@
 package tech.eltavel.mart.android.app.user;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.AsyncTask;
@@ -12,10 +18,17 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Properties;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.StubServer;
@@ -31,15 +44,87 @@ import static org.robolectric.Shadows.shadowOf;
 public class Host {
 
     public static final int PORT = 18080;
-    private static StubServer sServer;
+    private static final String PORT_LOCK = "mart.stub.server.lock";
+    private static final String STOP_SERVER = "mart.stub.server.stop";
+    private static final List<Activity> sLaunched = new ArrayList<Activity>();
+    private static final List<ShadowActivity.PermissionsRequest> sAnswered = new ArrayList<ShadowActivity.PermissionsRequest>();
+    private static boolean sGrantLocation;
 
-    /** A stand-in server fresh from its seed data. */
+    /**
+     * A stand-in server fresh from its seed data. The app's base URL names one port, so runs on one
+     * machine take turns: the first call waits for a lock on that port, held until the JVM ends. Both are
+     * kept in the JVM's properties, since each Robolectric sandbox loads its own copy of this class.
+     */
     public static StubServer freshServer() {
-        if (sServer != null) {
-            sServer.stop();
+        Properties jvm = System.getProperties();
+        synchronized (jvm) {
+            if (!jvm.containsKey(PORT_LOCK)) {
+                try {
+                    File lockFile = new File(System.getProperty("java.io.tmpdir"), "mart-stub-server-" + PORT + ".lock");
+                    jvm.put(PORT_LOCK, new RandomAccessFile(lockFile, "rw").getChannel().lock());
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            Object stopRunning = jvm.get(STOP_SERVER);
+            if (stopRunning != null) {
+                ((Runnable) stopRunning).run();
+            }
+            final StubServer server = StubServer.start(PORT);
+            jvm.put(STOP_SERVER, new Runnable() {
+                @Override
+                public void run() {
+                    server.stop();
+                }
+            });
+            sLaunched.clear();
+            sAnswered.clear();
+            sGrantLocation = false;
+            DeviceGeocoder.sPlaces.clear();
+            return server;
         }
-        sServer = StubServer.start(PORT);
-        return sServer;
+    }
+
+    /**
+     * The device: location on, a GPS fix at the point given, its geocoder naming that point, and the
+     * person answering the app's location permission request with yes.
+     */
+    public static void deviceAt(double latitude, double longitude, String addressLine) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowLocationManager locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address place = new Address(Locale.getDefault());
+        place.setAddressLine(0, addressLine);
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        DeviceGeocoder.sPlaces.clear();
+        DeviceGeocoder.sPlaces.add(place);
+        sGrantLocation = true;
+    }
+
+    /** Answers each permission request an activity made, as the person would: location only after deviceAt. */
+    private static void answerPermissionRequests() {
+        for (Activity activity : new ArrayList<Activity>(sLaunched)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request == null || sAnswered.contains(request)) {
+                continue;
+            }
+            sAnswered.add(request);
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                boolean location = request.requestedPermissions[i].contains("LOCATION");
+                results[i] = location && !sGrantLocation ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+                if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+                }
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
     }
 
     /** Runs the main looper, with its clock, until no request is in flight and nothing is due. */
@@ -49,6 +134,7 @@ public class Host {
         int quiet = 0;
         while (quiet < 4 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            answerPermissionRequests();
             if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()) {
                 quiet++;
             } else {
@@ -72,6 +158,7 @@ public class Host {
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         install();
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        sLaunched.add(activity);
         settle();
         return activity;
     }
