@@ -648,7 +648,9 @@ public class CartHelper {
             addOption(options, "Expired Deals", R.mipmap.expired_deals_blue, R.mipmap.expired_deals_gray);
             addOption(options, "Upcoming Deals", R.mipmap.upcoming_deal_blue, R.mipmap.upcoming_deal_gray);
         }
-        addOption(options, "Feedback", R.mipmap.feedback_blue, R.mipmap.feedback_gray);
+        if (user != null) {
+            addOption(options, "Feedback", R.mipmap.feedback_blue, R.mipmap.feedback_gray);
+        }
         addOption(options, "Rate Us", R.mipmap.n_rate_us_blue, R.mipmap.n_rate_us_grey);
         addOption(options, "About Us", R.mipmap.n_about_blue, R.mipmap.n_about_grey);
         if (user != null) {

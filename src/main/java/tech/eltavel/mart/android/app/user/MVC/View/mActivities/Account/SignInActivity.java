@@ -157,6 +157,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         facebook_button1.setOnClickListener(this);
         closeImageView.setOnClickListener(this);
         forgotTextView.setOnClickListener(this);
+        sendOtpBtn.setOnClickListener(this);
     }
 
     private void assignIds() {

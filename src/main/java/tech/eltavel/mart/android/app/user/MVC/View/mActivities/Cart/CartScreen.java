@@ -378,12 +378,16 @@ public class CartScreen extends AppCompatActivity implements IAsyncTask, View.On
     }
 
     /**
-     * Writes the mode into the cart, marks its radio button, and persists the cart. Both
-     * order_details and search_params must be non-null. An unrecognised mode is stored but no
-     * radio button changes.
+     * Writes the mode into the stored cart, marks its radio button, and persists the cart. An
+     * emptied cart (no order_details) is left as it is; search_params must be non-null. An
+     * unrecognised mode is stored but no radio button changes.
      */
     private void setDeliveryModeInCart(int deliveryMode, boolean isCallAsync) {
         try {
+            currentCart = getCurrentCart(mActivity);
+            if (currentCart.getOrder_details() == null) {
+                return;
+            }
             OrderDetail orderDetail = currentCart.getOrder_details();
             SearchParams searchParams = currentCart.getSearch_params();
             // Order detail and search params carry the same mode. Both are written so later store
@@ -430,7 +434,7 @@ public class CartScreen extends AppCompatActivity implements IAsyncTask, View.On
                 // through the static fields.
                 orderBreakAsync(new CartScreen());
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
     }

@@ -117,7 +117,8 @@ public class StartJobsTest {
         Host.signIn("9876543210", "secret1");
         Activity details = tapPushedNotification(new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class)
                 .putExtra("type", "order_confirmation_notification").putExtra("title", "MT#1004")
-                .putExtra("body", "Your order has been confirmed.").putExtra("android_channel_id", "orders"));
+                .putExtra("body", "Your order has been confirmed.").putExtra("android_channel_id", "orders")
+                .putExtra("image_url", "http://127.0.0.1:18080/images/order.png"));
 
         assertTrue(Host.screen(details), details instanceof OrderDetailsActivity);
         List<String> texts = Host.visibleTexts(details.getWindow().getDecorView());
