@@ -197,7 +197,7 @@ public class Host {
         login.findViewById(R.id.loginTypeBtn).performClick();
         type(login, R.id.emailEditText, username);
         type(login, R.id.passwordEditText, password);
-        click(login, R.id.signInButton);
+        click(login, R.id.sendOtpBtn);
         return followAll(login);
     }
 

@@ -3,6 +3,7 @@ package tech.eltavel.mart.android.app.user.MVC.Controller.mAdapters;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
@@ -16,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 
@@ -42,6 +44,7 @@ import tech.eltavel.mart.android.app.user.MVC.Controller.HelperClasses.CatalogIt
 import tech.eltavel.mart.android.app.user.MVC.Controller.SharedPrefrencesHelper;
 import tech.eltavel.mart.android.app.user.MVC.Model.WishListIdModel;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.HomeScreen.MenuScreen;
+import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Store.EditItemScreen;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Store.ItemListScreen;
 import tech.eltavel.mart.android.app.user.R;
 import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
@@ -53,7 +56,8 @@ import tech.eltavel.mart.android.app.user.utils.Util;
  * (signed-in users on MenuScreen) and how many are in the cart, with buttons to add and remove
  * one. An item with sizes or variation options, or any item while condiments are offered, is
  * added through a choice dialog. A row tap records the item as recently viewed and shows its
- * details.
+ * details; a long press opens the item in the edit screen for a user allowed to edit the store's
+ * items.
  */
 public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 0;
@@ -209,6 +213,17 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 CartHelper.itemDetailtDialog(mActivity, catalogItem, store, storeWrapper);
             }
         });
+        if (currentUser != null && CartHelper.IsItemEditAllow(store, currentUser)) {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    SharedPrefrencesHelper.setCurrentItem(new Gson().toJson(catalogItem), mActivity);
+                    mActivity.startActivity(new Intent(mActivity, EditItemScreen.class).putExtra("key", "edit"));
+                    mActivity.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
+                    return true;
+                }
+            });
+        }
     }
 
     @Override

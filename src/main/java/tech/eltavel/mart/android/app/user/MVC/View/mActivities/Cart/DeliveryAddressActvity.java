@@ -912,6 +912,7 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
                                     if (order_breakup_key.equalsIgnoreCase("roulette")) {
                                         cart.setOrder_details(orderDetail);
                                         CartHelper.setCurrentCart(cart, mActivity);
+                                        currentCart = cart;
                                         getTipsAsync();
                                     } else if (order_breakup_key.equalsIgnoreCase("tip")) {
                                         cart.setOrder_details(orderDetail);

@@ -365,6 +365,7 @@ public class PickupDetailsActivity extends AppCompatActivity implements View.OnC
                             if (order_breakup_key.equalsIgnoreCase("roulette")) {
                                 cart.setOrder_details(orderDetail);
                                 CartHelper.setCurrentCart(cart, mActivity);
+                                currentCart = cart;
                                 getTipsAsync();
                             } else if (order_breakup_key.equalsIgnoreCase("tip")) {
                                 dialogDeal.dismiss();

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -64,11 +65,12 @@ public class StartJobsTest {
 
     @Test
     public void failedSettingsReplyShowsTheRetryDialogAndOkRetries() throws Exception {
+        // The back end is down for maintenance and answers every request with a failure.
         Host.freshServer().stop();
         HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", Host.PORT), 0);
         down.createContext("/", new HttpHandler() {
             @Override
-            public void handle(HttpExchange ex) throws java.io.IOException {
+            public void handle(HttpExchange ex) throws IOException {
                 byte[] body = "{\"success\": false, \"data\": null, \"message\": \"Down for maintenance.\"}".getBytes(StandardCharsets.UTF_8);
                 ex.sendResponseHeaders(200, body.length);
                 OutputStream out = ex.getResponseBody();
@@ -86,6 +88,7 @@ public class StartJobsTest {
         } finally {
             down.stop(0);
         }
+        // Back up again: the next OK sends the settings request again and the start goes on.
         Host.freshServer();
         pressOk();
         Activity home = Host.followAll(splash);
