@@ -14,8 +14,10 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TreeMap;
 
 import javax.crypto.Mac;
@@ -31,6 +33,8 @@ public class OrderOps extends Ops {
     public static final int CARD = 2;
 
     final StoreOps storeOps;
+    /** Each user's roulette discount, from the spin until an order is placed: the later steps (tip, coupon) send 0. */
+    private final Map<Integer, Double> roulettes = new HashMap<Integer, Double>();
 
     public OrderOps(State st) {
         super(st);
@@ -120,6 +124,11 @@ public class OrderOps extends Ops {
 
         double storePct = bestDeal(store, mode, discountable);
         double platformPct = roulette(store, Json.num(sent, "platform_discount_pct"));
+        if (user != null && platformPct > 0) {
+            roulettes.put(Json.integer(user, "user_id"), platformPct);
+        } else if (user != null && roulettes.containsKey(Json.integer(user, "user_id"))) {
+            platformPct = roulettes.get(Json.integer(user, "user_id"));
+        }
         JsonObject coupon = coupon(od, store, discountable, silent);
         double couponPct = coupon == null ? 0 : Json.num(coupon, "discount_pct");
         // The platform's (roulette) discount tops the store deal up to its own percentage; a coupon adds
@@ -528,6 +537,7 @@ public class OrderOps extends Ops {
             throw new Fail("This order has already been placed.");
         }
         JsonObject od = price(details, user, true, false);
+        roulettes.remove(Json.integer(user, "user_id"));
         String token = Json.str(od, "payment_auth_token").trim();
         if (Json.integer(od, "payment_mode") == CARD && token.isEmpty()) {
             throw new Fail("The payment was not completed.");
