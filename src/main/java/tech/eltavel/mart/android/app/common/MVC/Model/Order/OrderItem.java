@@ -7,7 +7,7 @@ import tech.eltavel.mart.android.app.common.MVC.Model.Catalog.ItemVariations;
 
 /**
  * One line of an order: a store catalog item, its quantity and its amounts, with the size and
- * the variation options chosen for it, if any.
+ * the variation options chosen for it, if any, and the item's name once the server has priced it.
  */
 public class OrderItem implements Serializable {
 
@@ -17,6 +17,7 @@ public class OrderItem implements Serializable {
     private double item_total_amount;
     private ItemSize size;
     private ItemVariations variations;
+    private String name;
 
     public int getStore_catalog_item_id() {
         return store_catalog_item_id;
@@ -64,5 +65,9 @@ public class OrderItem implements Serializable {
 
     public void setVariations(ItemVariations variations) {
         this.variations = variations;
+    }
+
+    public String getName() {
+        return name;
     }
 }

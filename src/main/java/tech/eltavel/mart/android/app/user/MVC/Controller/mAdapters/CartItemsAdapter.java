@@ -27,7 +27,8 @@ import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
 
 /**
  * The lines of a cart or an order: item name (and size), quantity and line amount. The name is
- * taken from the current store's catalog by store_catalog_item_id. Mode "add" (the cart) hands a
+ * the one the server priced the line with, else taken from the current store's catalog by
+ * store_catalog_item_id. Mode "add" (the cart) hands a
  * tap on a line to the listener, which opens the quantity dialog; mode "edit" only shows the lines.
  */
 public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -74,7 +75,7 @@ public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         OrderItem orderItem = itemList.get(position);
-        String name = itemName(orderItem.getStore_catalog_item_id());
+        String name = CommonFunctions.isNullValue(orderItem.getName()) ? itemName(orderItem.getStore_catalog_item_id()) : orderItem.getName();
         if (orderItem.getSize() != null && !CommonFunctions.isNullValue(orderItem.getSize().getName())) {
             name = name + " (" + orderItem.getSize().getName() + ")";
         }

@@ -454,6 +454,7 @@ public class PickupDetailsActivity extends AppCompatActivity implements View.OnC
                     isShowLoader = false;
                     if (isVerify) {
                         isVerify = false;
+                        AppCommonFunctions.dismissDialog();
                         if (jsonObjectResult.has("message")) {
                             CommonFunctions.showToast(mActivity, "" + jsonObjectResult.getString("message"));
                         }
