@@ -29,16 +29,30 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public static ArrayList<String> selectearrayIDS = new ArrayList<>();
     Activity mActivity;
     private ArrayList<HashMap<String, String>> filterList;
+    private ArrayList<String> selectedIds;
 
     public FilterAdapter(ArrayList<HashMap<String, String>> filterList, Activity mActivity) {
+        this(filterList, mActivity, selectearrayIDS);
+    }
+
+    protected FilterAdapter(ArrayList<HashMap<String, String>> filterList, Activity mActivity, ArrayList<String> selectedIds) {
         this.filterList = filterList;
         this.mActivity = mActivity;
-        selectearrayIDS.clear();
+        this.selectedIds = selectedIds;
+        selectedIds.clear();
         for (HashMap<String, String> map : filterList) {
             if ("true".equalsIgnoreCase(map.get("selected"))) {
-                selectearrayIDS.add(map.get("id"));
+                selectedIds.add(map.get("id"));
             }
         }
+    }
+
+    /**
+     * Saves the ids of the selected entries as the store category filter.
+     */
+    protected void saveSelection(ArrayList<String> ids) {
+        FilterPrefrences.setCuisineFilterList(ids, mActivity);
+        ((Global) mActivity.getApplicationContext()).setCuisineFilterList(ids);
     }
 
     @Override
@@ -65,14 +79,12 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 String id = map.get("id");
                 if ("true".equalsIgnoreCase(map.get("selected"))) {
                     map.put("selected", "false");
-                    selectearrayIDS.remove(id);
+                    selectedIds.remove(id);
                 } else {
                     map.put("selected", "true");
-                    selectearrayIDS.add(id);
+                    selectedIds.add(id);
                 }
-                ArrayList<String> ids = new ArrayList<>(selectearrayIDS);
-                FilterPrefrences.setCuisineFilterList(ids, mActivity);
-                ((Global) mActivity.getApplicationContext()).setCuisineFilterList(ids);
+                saveSelection(new ArrayList<>(selectedIds));
                 SharedPrefrencesHelper.setIsFilter(true, mActivity);
                 notifyItemChanged(position);
                 FilterActivity.setFilterCount();
