@@ -28,7 +28,7 @@ import static tech.eltavel.mart.android.app.user.MVC.View.mActivities.Cart.CartS
 /**
  * The order summary (paying online, answered unpaid; placing a cash order), the success screen on
  * to My orders, and an order's details: status and breakup, cancelling with a reason, rating,
- * repeating, and a partner confirming it.
+ * repeating, a partner confirming it, and a platform user completing it and deleting a rating.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
@@ -47,6 +47,15 @@ public class OrderJobsTest {
         Steps.row(orders, order).performClick();
         Host.settle();
         return Host.followAll(orders);
+    }
+
+    /** My orders laid out on a tall screen, so its older orders show too. */
+    private static Activity tall(Activity orders) {
+        View list = orders.findViewById(R.id.order_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 4000);
+        return orders;
     }
 
     private static void assertShows(Activity screen, String... texts) {
@@ -126,5 +135,29 @@ public class OrderJobsTest {
         assertEquals(Arrays.asList("Order ID 1006", "Confirmed"), firstOrder(orders));
         // Completing a confirmed order is offered to platform users only.
         assertFalse(Steps.texts(open(orders, "Order ID 1006")).contains("Complete Order"));
+    }
+
+    @Test
+    public void platformCompletesAConfirmedOrderAndDeletesARating() {
+        Activity orders = Steps.menu(Host.signIn("9876511111", "secret3"), "My Orders");
+        Activity details = open(orders, "Order ID 1004");
+        assertShows(details, "Confirmed", "Complete Order");
+        Host.click(details, R.id.confirmordettextview);
+        assertEquals("[Are you sure want to complete this order., No, Yes]", dialogTexts());
+        press(R.id.yesTextView);
+        assertEquals("Order completed successfully.", ShadowToast.getTextOfLatestToast());
+        orders = Host.followAll(details);
+        details = open(orders, "Order ID 1004");
+        assertShows(details, "Completed");
+
+        details.onBackPressed();
+        details = open(tall(Host.followAll(details)), "Order ID 1001");
+        assertShows(details, "Completed", "Good food.");
+        Host.click(details, R.id.delete_review);
+        press(R.id.yesTextView);
+        assertEquals("Review deleted successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(Steps.texts(details).contains("Good food."));
+        details.onBackPressed();
+        assertFalse(Steps.texts(open(tall(Host.followAll(details)), "Order ID 1001")).contains("Good food."));
     }
 }

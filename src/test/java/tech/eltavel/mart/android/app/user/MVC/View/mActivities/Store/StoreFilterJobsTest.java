@@ -30,8 +30,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Offers and stores narrowed by the filter screens, and the ways to choose a location: a featured
- * area, the device's location, a city typed.
+ * Offers and stores narrowed by the filter screens, offers loading their next page, and the ways
+ * to choose a location: a featured area, the device's location, a city typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFilterJobsTest {
@@ -63,6 +63,28 @@ public class StoreFilterJobsTest {
         List<String> cakes = Steps.texts(filtered);
         assertTrue(cakes.toString(), cakes.contains("Black Forest Cake") && cakes.contains("1"));
         assertFalse(cakes.toString(), cakes.contains("Paneer Tikka") || cakes.contains("Bananas (1 dozen)"));
+    }
+
+    @Test
+    public void offersLoadTheNextPageWhenScrolledToTheirEnd() {
+        Host.deviceAt(12.3051, 76.6551, "Sayyaji Rao Road, Mysuru");
+        Activity stores = Host.followAll(Host.launch(SplashActivity.class, null));
+        Steps.tap(stores, "Offers");
+        Activity offers = Host.followAll(stores);
+        RecyclerView list = (RecyclerView) offers.findViewById(R.id.dealsRecyclerView);
+        assertEquals(10, list.getAdapter().getItemCount());
+        list.scrollToPosition(9);
+        Host.settle();
+        assertEquals(12, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 20000);
+        List<String> shown = Host.visibleTexts(list);
+        // One item from each of the twelve Mysuru stores, each once.
+        for (String item : Arrays.asList("Tandoori Roti", "Filter Coffee", "Idli Vada", "Rava Dosa", "Green Salad", "Mylari Dosa",
+                "Honey Cake", "Mysore Pak", "Veg Hakka Noodles", "Chilli Paneer", "Chicken Biryani", "Ramen Bowl")) {
+            assertTrue(shown.toString(), shown.contains(item) && shown.indexOf(item) == shown.lastIndexOf(item));
+        }
     }
 
     @Test
