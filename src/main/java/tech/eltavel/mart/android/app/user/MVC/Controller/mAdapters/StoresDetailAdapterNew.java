@@ -1,7 +1,6 @@
 package tech.eltavel.mart.android.app.user.MVC.Controller.mAdapters;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +16,6 @@ import tech.eltavel.mart.android.app.common.MVC.Controller.CommonFunctions;
 import tech.eltavel.mart.android.app.common.MVC.Model.Catalog.CatalogItem;
 import tech.eltavel.mart.android.app.common.MVC.Model.Platform.PlatformSettings;
 import tech.eltavel.mart.android.app.common.MVC.Model.Store.Store;
-import tech.eltavel.mart.android.app.user.MVC.Controller.SharedPrefrencesHelper;
-import tech.eltavel.mart.android.app.user.MVC.View.mActivities.HomeScreen.MenuScreen;
 import tech.eltavel.mart.android.app.user.R;
 import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
 
@@ -76,11 +73,7 @@ public class StoresDetailAdapterNew extends RecyclerView.Adapter<RecyclerView.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // MenuScreen opens this item's detail dialog once the store has loaded.
-                SharedPrefrencesHelper.setSelectedItemOpen(String.valueOf(catalogItem.getStore_catalog_item_id()), mActivity);
-                SharedPrefrencesHelper.setIsDetailFirstCall(true, mActivity);
-                mActivity.startActivity(new Intent(mActivity, MenuScreen.class).putExtra("storeID", String.valueOf(catalogItem.getStore_id())).putExtra("key", "deal"));
-                mActivity.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
+                TopDealAdapter.openItemStore(mActivity, catalogItem);
             }
         });
     }

@@ -96,13 +96,19 @@ public class TopDealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // MenuScreen opens this item's detail dialog once the store has loaded.
-                SharedPrefrencesHelper.setSelectedItemOpen(itemId, mActivity);
-                SharedPrefrencesHelper.setIsDetailFirstCall(true, mActivity);
-                mActivity.startActivity(new Intent(mActivity, MenuScreen.class).putExtra("storeID", String.valueOf(catalogItem.getStore_id())).putExtra("key", "deal"));
-                mActivity.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
+                openItemStore(mActivity, catalogItem);
             }
         });
+    }
+
+    /**
+     * Opens the item's store; MenuScreen opens this item's detail dialog once the store has loaded.
+     */
+    public static void openItemStore(Activity activity, CatalogItem catalogItem) {
+        SharedPrefrencesHelper.setSelectedItemOpen(String.valueOf(catalogItem.getStore_catalog_item_id()), activity);
+        SharedPrefrencesHelper.setIsDetailFirstCall(true, activity);
+        activity.startActivity(new Intent(activity, MenuScreen.class).putExtra("storeID", String.valueOf(catalogItem.getStore_id())).putExtra("key", "deal"));
+        activity.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
     }
 
     @Override
