@@ -1,7 +1,6 @@
 // Stand-in for Razorpay's Checkout: payments go to a billing service outside this program, so
 // nothing is paid here. open answers unpaid: the activity, as a PaymentResultListener, gets
-// onPaymentError with a message on the main looper. Only a test may set sTestPaymentId, to
-// answer paid with that payment id instead; nothing in the app sets it.
+// onPaymentError with a message on the main looper.
 package com.razorpay;
 
 import android.app.Activity;
@@ -14,8 +13,6 @@ public class Checkout {
 
     public static final int PAYMENT_CANCELED = 0;
 
-    public static String sTestPaymentId;
-
     public void setImage(int drawableResId) {
     }
 
@@ -24,15 +21,10 @@ public class Checkout {
             return;
         }
         final PaymentResultListener listener = (PaymentResultListener) activity;
-        final String paymentId = sTestPaymentId;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (paymentId != null) {
-                    listener.onPaymentSuccess(paymentId);
-                } else {
-                    listener.onPaymentError(PAYMENT_CANCELED, "Payment not made: no billing service here");
-                }
+                listener.onPaymentError(PAYMENT_CANCELED, "Payment not made: no billing service here");
             }
         });
     }

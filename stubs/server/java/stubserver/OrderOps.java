@@ -530,31 +530,20 @@ public class OrderOps extends Ops {
 
     // ---- placing and reading orders ----
 
-    /** Prices, checks and keeps an order (status Pending). A Card order needs its payment token. */
+    /**
+     * Prices, checks and keeps an order (status Pending). No billing service confirms a payment here, so a Card
+     * order is refused.
+     */
     public JsonObject place(JsonObject details, JsonObject user, Date when) {
         String session = Json.str(details, "session_id");
         if (!session.isEmpty() && Json.bool(st.drafts.get(session), "placed")) {
             throw new Fail("This order has already been placed.");
         }
         JsonObject od = price(details, user, true, false);
-        roulettes.remove(Json.integer(user, "user_id"));
-        String token = Json.str(od, "payment_auth_token").trim();
-        if (Json.integer(od, "payment_mode") == CARD && token.isEmpty()) {
+        if (Json.integer(od, "payment_mode") == CARD) {
             throw new Fail("The payment was not completed.");
         }
-        if (Json.integer(od, "payment_mode") == CARD && Json.str(od, "payment_method").toLowerCase(Locale.US).contains("paytm")) {
-            boolean verified = false;
-            for (JsonObject txn : st.paytm.values()) {
-                if (Json.bool(txn, "validated") && !Json.bool(txn, "used") && token.equals(Json.str(txn, "TXNID"))
-                        && Json.integer(txn, "user_id") == Json.integer(user, "user_id")) {
-                    txn.addProperty("used", true);
-                    verified = true;
-                }
-            }
-            if (!verified) {
-                throw new Fail("The Paytm payment was not verified.");
-            }
-        }
+        roulettes.remove(Json.integer(user, "user_id"));
         boolean partnerOrder = Json.bool(od, "is_partner_order");
         if (partnerOrder && !st.isPartnerOf(user, Json.integer(od, "store_id")) && !State.hasRole(user, "platform")) {
             throw new Fail("Only the store's partners can take orders for it.");
@@ -563,7 +552,7 @@ public class OrderOps extends Ops {
         int id = st.nextId("order", st.orders, "order_id");
         order.addProperty("order_id", id);
         order.addProperty("cart_id", "C" + id);
-        order.addProperty("payment_id", Json.integer(od, "payment_mode") == CARD ? Json.str(od, "payment_auth_token") : "");
+        order.addProperty("payment_id", "");
         order.addProperty("user_id", Json.integer(user, "user_id"));
         order.addProperty("store_id", Json.integer(od, "store_id"));
         order.addProperty("status", PENDING);
@@ -835,37 +824,12 @@ public class OrderOps extends Ops {
         p.addProperty("WEBSITE", live ? "DEFAULT" : "WEBSTAGING");
         p.addProperty("CALLBACK_URL", r.base + "/paytm/callback?ORDER_ID=" + orderId);
         p.addProperty("CHECKSUMHASH", sign(p));
-        JsonObject txn = Json.copy(p);
-        txn.addProperty("user_id", Json.integer(user, "user_id"));
-        st.paytm.put(orderId, txn);
         return Reply.of(p);
     }
 
-    /** Checks the transaction against the checksum the server made and the order's amount, then hands back the order details. */
+    /** No billing service confirms a payment here, so no transaction is verified. */
     private Reply validateTransaction(Req r) {
-        JsonObject user = r.needUser();
-        JsonObject txn = st.paytm.get(r.get("payment_id").trim());
-        if (txn == null || Json.integer(txn, "user_id") != Json.integer(user, "user_id")) {
-            throw new Fail("Unknown Paytm transaction.");
-        }
-        JsonObject signed = Json.copy(txn);
-        signed.remove("user_id");
-        signed.remove("validated");
-        signed.remove("TXNID");
-        signed.remove("used");
-        if (!sign(signed).equals(Json.str(txn, "CHECKSUMHASH"))) {
-            throw new Fail("The Paytm checksum does not match.");
-        }
-        JsonObject od = price(r.json("order_details"), user, true, false);
-        String amount = String.format(Locale.US, "%.2f", Json.num(Json.child(od, "breakup"), "net_amount"));
-        if (!amount.equals(Json.str(txn, "TXN_AMOUNT"))) {
-            throw new Fail("The order total changed after the payment started.");
-        }
-        if (Json.str(od, "payment_auth_token").trim().isEmpty()) {
-            throw new Fail("The Paytm transaction id is missing.");
-        }
-        txn.addProperty("validated", true);
-        txn.addProperty("TXNID", Json.str(od, "payment_auth_token").trim());
-        return Reply.of(od, "Payment verified.");
+        r.needUser();
+        throw new Fail("The payment was not verified.");
     }
 }

@@ -68,8 +68,6 @@ public class State {
     public final Map<Integer, Set<String>> verifiedPhones = new HashMap<Integer, Set<String>>();
     /** Order.Breakup drafts by session_id, each with the user who priced it. */
     public final Map<String, JsonObject> drafts = new LinkedHashMap<String, JsonObject>();
-    /** Paytm transactions by ORDER_ID. */
-    public final Map<String, JsonObject> paytm = new HashMap<String, JsonObject>();
     /** Uploaded item pictures by file name (served under /images/uploads/). */
     public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
     private final Map<String, Integer> counters = new HashMap<String, Integer>();

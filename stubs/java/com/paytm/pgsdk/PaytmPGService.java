@@ -1,7 +1,6 @@
 // Stand-in for Paytm's PaytmPGService: payments go to a billing service outside this program, so
 // nothing is paid here. A transaction answers unpaid: the callback gets onTransactionCancel with
-// a message on the main looper. Only a test may set sTestTransactionId, to answer paid
-// (onTransactionResponse with that TXNID) instead; nothing in the app sets it.
+// a message on the main looper.
 package com.paytm.pgsdk;
 
 import android.content.Context;
@@ -10,8 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PaytmPGService {
-
-    public static String sTestTransactionId;
 
     private PaytmPGService() {
     }
@@ -34,16 +31,10 @@ public class PaytmPGService {
     public void startPaymentTransaction(Context context, boolean hideHeader, boolean sendAllChecksumResponseParamsToPG,
                                         final PaytmPaymentTransactionCallback callback) {
         final Bundle response = new Bundle();
-        final String transactionId = sTestTransactionId;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (transactionId != null) {
-                    response.putString("TXNID", transactionId);
-                    callback.onTransactionResponse(response);
-                } else {
-                    callback.onTransactionCancel("Payment not made: no billing service here", response);
-                }
+                callback.onTransactionCancel("Payment not made: no billing service here", response);
             }
         });
     }

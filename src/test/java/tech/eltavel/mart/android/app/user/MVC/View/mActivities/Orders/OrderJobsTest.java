@@ -79,6 +79,9 @@ public class OrderJobsTest {
         pay(summary, "Pay Online");
         assertEquals("Payment cancelled by user.", ShadowToast.getTextOfLatestToast());
         assertNull(Host.follow());
+        pay(summary, "Paytm");
+        assertEquals("Cancel transaction", ShadowToast.getTextOfLatestToast());
+        assertNull(Host.follow());
 
         pay(summary, "Cash On Delivery");
         Activity success = Host.followAll(summary);
