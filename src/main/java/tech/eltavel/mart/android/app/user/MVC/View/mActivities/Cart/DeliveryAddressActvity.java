@@ -460,6 +460,9 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
                         // The typed text is geocoded to coordinates, and those are
                         // reverse-geocoded to fill city, state, country and postal code.
                         LatLng latlong = CommonFunctions.getLocationFromAddress(address_edittext.getText().toString(), mActivity);
+                        if (latlong == null) {
+                            latlong = new LatLng(0.0, 0.0);
+                        }
                         n_latitude = String.valueOf(latlong.latitude);
                         n_longitude = String.valueOf(latlong.longitude);
                         startGeoCoder(latlong);
@@ -679,6 +682,7 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
                             double amount = currentCart.getOrder_details().getBreakup().getItems_total_amount();
                             restuarant_discount_percent = CartHelper.getStoreDiscountValue(storeDeallist, amount);
                             try {
+                                Util.setTotalSubAmount(mActivity, String.valueOf(amount));
                                 Util.setDealResult(mActivity, Integer.parseInt(restuarant_discount_percent));
 
 
@@ -1163,8 +1167,8 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
                         e.printStackTrace();
                     }
                     try {
-                        // The store deal is worked out again from the stored sub-total rather than
-                        // from the cart's items total used in the roulette handler.
+                        // The store deal is worked out again from the sub-total that the roulette
+                        // handler stored: the cart's items total.
                         String totalDiscountable = Util.getTotalSubAmount(mActivity);
                         double amount = Double.parseDouble(totalDiscountable);
                         List<StoreDeal> storeDeallist = CartHelper.getStoreWrapper(mActivity).getStore().getDeals();

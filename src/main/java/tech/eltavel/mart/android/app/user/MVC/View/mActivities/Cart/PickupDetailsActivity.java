@@ -287,6 +287,7 @@ public class PickupDetailsActivity extends AppCompatActivity implements View.OnC
                         double subAmount = currentCart.getOrder_details().getBreakup().getItems_total_amount();
                         restuarant_discount_percent = CartHelper.getStoreDiscountValue(mList, subAmount);
                         try {
+                            Util.setTotalSubAmount(mActivity, String.valueOf(subAmount));
                             Util.setDealResult(mActivity, Integer.parseInt(restuarant_discount_percent));
 
                             if (Util.getRouletteResult(mActivity) == -2) {

@@ -157,6 +157,13 @@ public class CheckoutJobsTest {
         Host.click(form, R.id.checkOutButton);
         assertEquals("Store doesn't deliver to selected address ", ShadowToast.getTextOfLatestToast());
 
+        // An address the device's geocoder cannot place is saved at 0,0, and checkout refuses it.
+        form = addAddress(form, "Nowhere Lane 77", "9");
+        assertEquals("Address add successfully", ShadowToast.getTextOfLatestToast());
+        Host.click(form, R.id.checkOutButton);
+        assertEquals("This address wasn't saved correctly. Please edit it and re-enter address details to use it for delivery.",
+                ShadowToast.getTextOfLatestToast());
+
         Host.deviceAt(12.9650, 77.6000, "Brigade Road, Bengaluru");
         form = addAddress(form, "Brigade Road, Bengaluru", "7");
         assertEquals("Address add successfully", ShadowToast.getTextOfLatestToast());
@@ -218,5 +225,20 @@ public class CheckoutJobsTest {
         press(R.id.skipButton);
         List<String> summary = Steps.texts(Host.followAll(pickup));
         assertTrue(summary.toString(), summary.containsAll(Arrays.asList("Order Summary", "Meera", "9811122233", "(" + won + ".0%)")));
+    }
+
+    @Test
+    public void skippingTheRouletteAppliesTheStoresDeal() {
+        // 260 + 220 of items: Spice Garden Kitchen's deal gives 10% on 300 or more.
+        Activity cart = CartSteps.cartWith("Chicken 65", "Paneer Tikka");
+        Host.click(cart, R.id.pickup_mode_layout);
+        Host.click(cart, R.id.checkout_btn);
+        Activity pickup = Host.followAll(cart);
+        Host.click(pickup, R.id.checoutkButton);
+        press(R.id.skipButton);
+        assertTrue(dialogTexts(), dialogTexts().contains("since you skipped roulette, so a discount of 10% has been applied"));
+        press(R.id.skipButton);
+        List<String> summary = Steps.texts(Host.followAll(pickup));
+        assertTrue(summary.toString(), summary.contains("(10.0%)"));
     }
 }
