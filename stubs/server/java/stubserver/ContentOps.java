@@ -171,15 +171,32 @@ public class ContentOps extends Ops {
         return Reply.of(null, "Thank you, your feedback has been sent.");
     }
 
-    /** The store web page at a relative URL that Store_Web replies gave, as a small HTML page; null if none. */
+    /**
+     * Hands a tapped tile to the app's "ok" bridge as its attributes, each name="value", joined with
+     * spaces (as HomeWebViewScreen splits them).
+     */
+    private static final String TILE_SCRIPT = "<script>function tap(tile){var a=[];"
+            + "for(var i=0;i<tile.attributes.length;i++){a.push(tile.attributes[i].name+'=\"'+tile.attributes[i].value+'\"');}"
+            + "ok.performClick(a.join(' '));}</script>";
+
+    /**
+     * The web page at a relative URL (a store's page that Store_Web replies gave, or a home screen page
+     * with its tiles), as a small HTML page; null if none.
+     */
     public static String page(State st, String path) {
         for (JsonObject p : st.webPages) {
             if (Json.str(p, "url").equals(path)) {
                 JsonObject store = st.store(Json.integer(p, "store_id"));
                 String storeName = store == null ? "" : Json.str(store, "name");
+                StringBuilder tiles = new StringBuilder();
+                for (JsonObject t : Json.objects(Json.arr(p, "tiles"))) {
+                    tiles.append("<div class=\"tile\" ").append(Json.str(t, "attribute")).append("=\"")
+                            .append(esc(Json.str(t, "value"))).append("\" onclick=\"tap(this)\">")
+                            .append(esc(Json.str(t, "label"))).append("</div>");
+                }
                 return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(Json.str(p, "title"))
                         + "</title></head><body><h1>" + esc(Json.str(p, "title")) + "</h1><h2>" + esc(storeName)
-                        + "</h2><p>" + esc(Json.str(p, "body")) + "</p></body></html>";
+                        + "</h2><p>" + esc(Json.str(p, "body")) + "</p>" + tiles + (tiles.length() > 0 ? TILE_SCRIPT : "") + "</body></html>";
             }
         }
         return null;

@@ -2,7 +2,7 @@
 // device. Here the map keeps its markers and camera position and draws nothing; a camera move
 // takes effect at once and is reported to the camera-change listener on the main looper. Nothing
 // is drawn to tap, so the info-window adapter and the marker and info-window click listeners are
-// taken and never called.
+// kept for the host's part, which delivers a person's taps on a marker and its info window.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -45,6 +45,9 @@ public final class GoogleMap {
     private final UiSettings mUiSettings = new UiSettings();
     private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 2);
     private OnCameraChangeListener mOnCameraChangeListener;
+    private InfoWindowAdapter mInfoWindowAdapter;
+    private OnMarkerClickListener mOnMarkerClickListener;
+    private OnInfoWindowClickListener mOnInfoWindowClickListener;
 
     GoogleMap() {
     }
@@ -81,12 +84,15 @@ public final class GoogleMap {
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        mInfoWindowAdapter = adapter;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        mOnMarkerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        mOnInfoWindowClickListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

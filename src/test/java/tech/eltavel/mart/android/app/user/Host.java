@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.AsyncTask;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,8 +158,17 @@ public class Host {
                 new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
     }
 
+    /** The phone's networks carry their type names, as a device's do (Robolectric's have none). */
+    private static void nameNetworks() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         install();
+        nameNetworks();
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         sLaunched.add(activity);
         settle();

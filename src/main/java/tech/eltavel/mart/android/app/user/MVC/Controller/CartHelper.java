@@ -644,10 +644,8 @@ public class CartHelper {
                 addOption(options, "Deliverer Logs", R.mipmap.delivery_orange, R.mipmap.delivery_gray);
             }
         }
-        if ("Deal".equalsIgnoreCase(AppConstants.StoreCatalogRowItemType)) {
-            addOption(options, "Expired Deals", R.mipmap.expired_deals_blue, R.mipmap.expired_deals_gray);
-            addOption(options, "Upcoming Deals", R.mipmap.upcoming_deal_blue, R.mipmap.upcoming_deal_gray);
-        }
+        addOption(options, "Expired Deals", R.mipmap.expired_deals_blue, R.mipmap.expired_deals_gray);
+        addOption(options, "Upcoming Deals", R.mipmap.upcoming_deal_blue, R.mipmap.upcoming_deal_gray);
         if (user != null) {
             addOption(options, "Feedback", R.mipmap.feedback_blue, R.mipmap.feedback_gray);
         }

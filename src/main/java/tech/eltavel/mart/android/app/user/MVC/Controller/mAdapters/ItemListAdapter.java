@@ -167,7 +167,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         holder.wishListImageView.setImageResource(R.mipmap.wish_list_blue);
                         ((MenuScreen) mActivity).addToWishList(catalogItem.getStore_catalog_item_id());
                     }
-                    saveWishList();
+                    saveWishList(isLikeStatusList, mActivity);
                 }
             });
         } else {
@@ -231,14 +231,18 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return rows.size();
     }
 
-    private void saveWishList() {
+    /**
+     * Keeps the saved wish list in step with the liked item ids, so that screens that rebuild their
+     * hearts from it show the same state.
+     */
+    public static void saveWishList(List<String> isLikeStatusList, Activity activity) {
         ArrayList<WishListIdModel> wishList = new ArrayList<>();
         for (int i = 0; i < isLikeStatusList.size(); i++) {
             WishListIdModel model = new WishListIdModel();
             model.setStore_catalog_item_id(isLikeStatusList.get(i));
             wishList.add(model);
         }
-        SharedPrefrencesHelper.setWishList(wishList, mActivity);
+        SharedPrefrencesHelper.setWishList(wishList, activity);
     }
 
     /**

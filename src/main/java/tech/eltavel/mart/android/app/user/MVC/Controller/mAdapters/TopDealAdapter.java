@@ -11,12 +11,16 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 
+import org.json.JSONException;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import tech.eltavel.mart.android.app.common.MVC.Controller.CommonFunctions;
 import tech.eltavel.mart.android.app.common.MVC.Model.Catalog.CatalogItem;
 import tech.eltavel.mart.android.app.common.MVC.Model.Platform.PlatformSettings;
+import tech.eltavel.mart.android.app.common.MVC.Model.User;
+import tech.eltavel.mart.android.app.user.MVC.Controller.CartHelper;
 import tech.eltavel.mart.android.app.user.MVC.Controller.SharedPrefrencesHelper;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.HomeScreen.HomeHybrid;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.HomeScreen.MenuScreen;
@@ -25,20 +29,26 @@ import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
 
 /**
  * Catalog item rows (top deals): picture, name and price. A tap opens the item's store with the
- * item's detail dialog. In HomeHybrid, with a list of liked item ids, a heart adds the item to or
- * removes it from the wish list; a null list hides the hearts.
+ * item's detail dialog. In HomeHybrid, for a signed-in user with a list of liked item ids, a heart
+ * adds the item to or removes it from the wish list; a null list or no user hides the hearts.
  */
 public class TopDealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Activity mActivity;
     private List<CatalogItem> catalogItemList;
     private PlatformSettings platformSettings;
     private ArrayList<String> isLikeStatusList;
+    private User currentUser;
 
     public TopDealAdapter(Activity mActivity, List<CatalogItem> catalogItemList, PlatformSettings platformSettings, ArrayList<String> isLikeStatusList) {
         this.mActivity = mActivity;
         this.catalogItemList = catalogItemList;
         this.platformSettings = platformSettings;
         this.isLikeStatusList = isLikeStatusList;
+        try {
+            currentUser = CartHelper.getCurrentUser(mActivity);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     protected int getRowLayout() {
@@ -72,7 +82,7 @@ public class TopDealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.itemImageView.setImageResource(R.mipmap.place_holder);
         }
 
-        if (isLikeStatusList != null && mActivity instanceof HomeHybrid) {
+        if (isLikeStatusList != null && currentUser != null && mActivity instanceof HomeHybrid) {
             holder.wishListImageView.setVisibility(View.VISIBLE);
             holder.wishListImageView.setImageResource(isLikeStatusList.contains(itemId) ? R.mipmap.wish_list_blue : R.mipmap.wish_list_gray);
             holder.wishListImageView.setOnClickListener(new View.OnClickListener() {
@@ -87,6 +97,7 @@ public class TopDealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         holder.wishListImageView.setImageResource(R.mipmap.wish_list_blue);
                         ((HomeHybrid) mActivity).addToWishList(catalogItem.getStore_catalog_item_id());
                     }
+                    ItemListAdapter.saveWishList(isLikeStatusList, mActivity);
                 }
             });
         } else {

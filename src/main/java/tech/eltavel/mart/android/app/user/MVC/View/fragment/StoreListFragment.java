@@ -272,6 +272,7 @@ public class StoreListFragment extends Fragment implements IAsyncTask, View.OnCl
                     // last time, so an unchanged query does not refetch on every two-second round.
                     if (!SharedPrefrencesHelper.getSearchToken(mActivity).equalsIgnoreCase(currentSearch)) {
                         SharedPrefrencesHelper.setSearchToken(currentSearch, mActivity);
+                        isLoadMore = false;
                         getStore(0, "");
                     }
                     // Restarting keeps the two-second polling going while text remains.
@@ -280,6 +281,7 @@ public class StoreListFragment extends Fragment implements IAsyncTask, View.OnCl
                     // isClear means a text search has run, so an emptied box reloads the full list
                     // once and then stops polling.
                     if (isClear) {
+                        isLoadMore = false;
                         getStore(0, "");
                     }
                     countDownTimer.cancel();
@@ -1129,7 +1131,8 @@ public class StoreListFragment extends Fragment implements IAsyncTask, View.OnCl
                             textlayout.setVisibility(View.VISIBLE);
                             no_more.setVisibility(View.GONE);
                             // An empty page while stores are listed leaves isLoadMore true, so
-                            // reaching the end of the list no longer asks for more.
+                            // reaching the end of the list no longer asks for more until a new
+                            // search starts from the first page.
                             isLoadMore = true;
                             CommonFunctions.showToast(mActivity, "No more " + CartHelper.applyStoreLabel("@Store", mActivity));
                         } else {

@@ -94,12 +94,10 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
 
-        // googleApiClient is static and shared; it is rebuilt only when it exists but is
-        // disconnected, and a null client is passed on to the side menu unchanged.
-        if (googleApiClient != null) {
-            if(!googleApiClient.isConnected()) {
-                googleApiClient = ((Global) getApplication()).getGoogleApiClient(this, this);
-            }
+        // googleApiClient is static and shared; it is built when missing, as on the other
+        // screens, and rebuilt when it exists but is disconnected.
+        if (googleApiClient == null || !googleApiClient.isConnected()) {
+            googleApiClient = ((Global) getApplication()).getGoogleApiClient(this, this);
         }
         CartHelper.setSideMenuItemsNew(mActivity, drawer_layout, googleApiClient, sideMenuParentView);
     }

@@ -392,10 +392,10 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
                     if (SharedPrefrencesHelper.getIsDetailFirstCall(mActivity)) {
                         SharedPrefrencesHelper.setIsDetailFirstCall(false, mActivity);
                         ratingArrayList.clear();
-                        // With "deal", "list" or "map" the id always comes from the intent. Otherwise a
+                        // With "deal", "list", "map" or "HomeWebView" the id always comes from the intent. Otherwise a
                         // positive storeSetId sets "0", which makes getStoreDetails use the
                         // store-set endpoint.
-                        if(key.equalsIgnoreCase("deal")||key.equalsIgnoreCase("list")||key.equalsIgnoreCase("map")) {
+                        if(key.equalsIgnoreCase("deal")||key.equalsIgnoreCase("list")||key.equalsIgnoreCase("map")||key.equalsIgnoreCase("HomeWebView")) {
                             store_id = getIntent().getStringExtra("storeID");
                         }else {
                             if(AppConstants.storeSetId>0) {
@@ -503,7 +503,7 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
             // failure paths of the response handler.
             AppCommonFunctions.showDialog(mActivity);
             Hashtable<String, String> hashtable = new Hashtable<>();
-            if(key.equalsIgnoreCase("deal")||key.equalsIgnoreCase("list")||key.equalsIgnoreCase("map")) {
+            if(key.equalsIgnoreCase("deal")||key.equalsIgnoreCase("list")||key.equalsIgnoreCase("map")||key.equalsIgnoreCase("HomeWebView")) {
                 hashtable.put("store_set_id", "0");
                 hashtable.put("store_id", store_id);
             }else {

@@ -31,6 +31,7 @@ import tech.eltavel.mart.android.app.user.MVC.Controller.FCMClasses.MyFirebaseMe
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.HomeScreen.ContainerScreen;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.HomeScreen.HomeHybrid;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Orders.OrderDetailsActivity;
+import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,8 +119,12 @@ public class StartJobsTest {
     @Test
     public void orderNotificationOpensThatOrder() {
         Host.signIn("9876543210", "secret1");
+        // The server names the order with the prefix its settings give. The notification starts the
+        // app afresh, and that path loads no settings: the prefix is the one AppConstants starts with.
+        String title = AppConstants.OrderPrefix + "#1004";
+        AppConstants.OrderPrefix = "VP";
         Activity details = tapPushedNotification(new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class)
-                .putExtra("type", "order_confirmation_notification").putExtra("title", "MT#1004")
+                .putExtra("type", "order_confirmation_notification").putExtra("title", title)
                 .putExtra("body", "Your order has been confirmed.").putExtra("android_channel_id", "orders")
                 .putExtra("image_url", "http://127.0.0.1:18080/images/order.png"));
 

@@ -1,20 +1,27 @@
 package tech.eltavel.mart.android.app.user.MVC.View.mActivities.Common;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -69,14 +76,13 @@ public class CommonJobsTest {
 
     @Test
     public void expiredAndUpcomingDealsListTheirItems() {
-        Steps.guestIn("MG Road");
-        // The side menu offers these rows in the "Deal" build only; it opens them with this key.
-        List<String> expired = Steps.texts(Host.launch(ExpiredUpcomingDealScreen.class, new Intent().putExtra("key", "Expired")));
+        Activity stores = Steps.guestIn("MG Road");
+        List<String> expired = Steps.texts(Steps.menu(stores, "Expired Deals"));
         assertTrue(expired.toString(), expired.contains("Expired Deals") && expired.contains("Festival Thali")
                 && expired.contains("Christmas Plum Cake") && expired.contains("Summer Watermelon"));
         assertFalse(expired.toString(), expired.contains("New Year Cake") || expired.contains("Paneer Tikka"));
 
-        List<String> upcoming = Steps.texts(Host.launch(ExpiredUpcomingDealScreen.class, new Intent().putExtra("key", "Upcoming")));
+        List<String> upcoming = Steps.texts(Steps.menu(stores, "Upcoming Deals"));
         assertTrue(upcoming.toString(), upcoming.contains("Upcoming Deals") && upcoming.contains("New Year Cake")
                 && upcoming.contains("Weekend Special Biryani") && upcoming.contains("Monsoon Mango Box"));
         assertFalse(upcoming.toString(), upcoming.contains("Festival Thali") || upcoming.contains("Paneer Tikka"));
@@ -127,6 +133,33 @@ public class CommonJobsTest {
         assertFalse(Steps.texts(feedback).contains("Late delivery"));
     }
 
+    /**
+     * The host's part for the map, which draws nothing: a person taps the store's marker, its info
+     * window opens over it, and the person taps that window.
+     */
+    @SuppressWarnings("unchecked")
+    private static void tapInfoWindow(Activity screen, String title) {
+        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_map);
+        final GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map[0] = googleMap;
+            }
+        });
+        Host.settle();
+        for (Marker marker : new ArrayList<Marker>((List<Marker>) ReflectionHelpers.getField(map[0], "mMarkers"))) {
+            if (title.equals(marker.getTitle())) {
+                ((GoogleMap.OnMarkerClickListener) ReflectionHelpers.getField(map[0], "mOnMarkerClickListener")).onMarkerClick(marker);
+                ((GoogleMap.InfoWindowAdapter) ReflectionHelpers.getField(map[0], "mInfoWindowAdapter")).getInfoWindow(marker);
+                ((GoogleMap.OnInfoWindowClickListener) ReflectionHelpers.getField(map[0], "mOnInfoWindowClickListener")).onInfoWindowClick(marker);
+                Host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("No marker " + title);
+    }
+
     @Test
     public void mapListsNearbyStoresAndOpensTheTappedOne() {
         Activity stores = Steps.guestIn("Koramangala");
@@ -139,7 +172,8 @@ public class CommonJobsTest {
         assertTrue(near.toString(), near.contains("Spice Garden Kitchen") && near.contains("0.307 Km")
                 && near.contains("Fresh Bakes Cafe") && near.contains("0.939 Km"));
 
-        Activity menu = open(map, "Fresh Bakes Cafe");
+        tapInfoWindow(map, "Fresh Bakes Cafe");
+        Activity menu = Host.followAll(map);
         assertTrue(Host.screen(menu), menu instanceof MenuScreen);
         List<String> shown = Steps.texts(menu);
         assertTrue(shown.toString(), shown.contains("Fresh Bakes Cafe") && shown.contains("Black Forest Cake"));

@@ -95,9 +95,21 @@ public class HomeJobsTest {
         return shadowOf(((ImageView) row.findViewById(R.id.wishListImageView)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Opens Offers from the store list and goes back: the hybrid home opens. */
+    private static Activity homeFrom(Activity stores) {
+        Steps.tap(stores, "Offers");
+        Activity offers = Host.followAll(stores);
+        offers.onBackPressed();
+        return Host.followAll(offers);
+    }
+
     @Test
     public void homeShowsTheSeededCategoriesBannersStoresAndDealsAndAHeartToggles() {
-        Host.deviceAt(12.9716, 77.5946, "MG Road, Bengaluru");
+        // A guest is offered no hearts.
+        Activity guestHome = homeFrom(storesNearMgRoad());
+        assertTrue(Host.screen(guestHome), guestHome instanceof HomeHybrid);
+        assertEquals(View.GONE, Steps.row(guestHome, "Paneer Tikka").findViewById(R.id.wishListImageView).getVisibility());
+
         Activity home = Host.signIn("9876543210", "secret1");
         assertTrue(Host.screen(home), home instanceof HomeHybrid);
         assertShows(home, "Restaurants", "Bakery", "Grocery", "Spice Garden Kitchen", "Fresh Bakes Cafe",
@@ -108,6 +120,9 @@ public class HomeJobsTest {
         Steps.row(home, "Paneer Tikka").findViewById(R.id.wishListImageView).performClick();
         Host.settle();
         assertEquals("Item add in Wish List", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.mipmap.wish_list_blue, heartOf(Steps.row(home, "Paneer Tikka")));
+        // A home opened again keeps the heart.
+        home = homeFrom(Steps.menu(home, "Stores"));
         assertEquals(R.mipmap.wish_list_blue, heartOf(Steps.row(home, "Paneer Tikka")));
         Activity wishList = Steps.menu(home, "Wish List");
         assertTrue(Host.screen(wishList), wishList instanceof WishListScreen);
@@ -155,10 +170,16 @@ public class HomeJobsTest {
         Host.settle();
         assertEquals("No more Store", ShadowToast.getTextOfLatestToast());
         assertEquals(12, list.getAdapter().getItemCount());
+
+        // A new search starts again from the first page.
+        Host.click(stores, R.id.search_rev);
+        searchFor(stores, "noodles");
+        assertShows(stores, "1 Store", "Zen Noodles");
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
-    public void webHomeLoadsThePlatformPageAndATileOpensItsStores() throws Exception {
+    public void webHomeLoadsThePlatformPageAndItsTilesOpenAStoreAndACategory() throws Exception {
         Activity stores = storesNearMgRoad();
         Activity web = Steps.menu(stores, "Home");
         assertTrue(Host.screen(web), web instanceof HomeWebViewScreen);
@@ -172,7 +193,13 @@ public class HomeJobsTest {
         Object bridge = shadowOf(page).getJavascriptInterface("ok");
         Method performClick = bridge.getClass().getMethod("performClick", String.class);
         performClick.setAccessible(true);
-        performClick.invoke(bridge, "data-store_category_id=\"2\" class=\"tile\"");
+        performClick.invoke(bridge, "class=\"tile\" data-store_id=\"2\" onclick=\"tap(this)\"");
+        Host.settle();
+        Activity store = Host.followAll(web);
+        assertTrue(Host.screen(store), store instanceof MenuScreen);
+        assertShows(store, "Fresh Bakes Cafe", "Black Forest Cake");
+
+        performClick.invoke(bridge, "class=\"tile\" data-store_category_id=\"2\" onclick=\"tap(this)\"");
         Host.settle();
         Activity bakeries = Host.followAll(web);
         assertTrue(Host.screen(bakeries), bakeries instanceof ContainerScreen);
@@ -199,9 +226,11 @@ public class HomeJobsTest {
         assertEquals("Cart cleared successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(Steps.texts(stores).contains("Cart"));
 
-        Steps.menu(stores, "Sign Out");
+        // Signing out from another screen's side menu: the Reset Password screen.
+        Activity reset = Steps.menu(stores, "Reset Password");
+        Steps.menu(reset, "Sign Out");
         tapIn(in(ShadowDialog.getLatestDialog()), "Yes");
-        Activity start = Host.followAll(stores);
+        Activity start = Host.followAll(reset);
         assertEquals("Signout Suceessful", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.screen(start), start instanceof ContainerScreen);
         assertEquals("Login", ((TextView) start.findViewById(R.id.tvLogin)).getText().toString());

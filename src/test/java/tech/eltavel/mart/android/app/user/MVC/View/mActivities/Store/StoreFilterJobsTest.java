@@ -1,10 +1,7 @@
 package tech.eltavel.mart.android.app.user.MVC.View.mActivities.Store;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -142,12 +137,6 @@ public class StoreFilterJobsTest {
     @Test
     public void cityTypedAsksTheOutsidePlacesService() {
         Activity stores = Steps.guestIn("MG Road");
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // The device's networks carry their type names, as on a phone (the check here reads them).
-        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(network, "mTypeName", network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-
         Host.click(stores, R.id.address_container);
         Activity manual = Host.followAll(stores);
         Host.type(manual, R.id.atv_places, "Benga");
