@@ -2,7 +2,6 @@
 // multipart), file parts, and the caller named by the default parameter user_info.
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -57,10 +56,6 @@ public class Req {
     public JsonObject json(String key) {
         JsonObject o = Json.obj(get(key));
         return o == null ? new JsonObject() : o;
-    }
-
-    public JsonElement jsonAny(String key) {
-        return Json.parse(get(key));
     }
 
     /** The signed-in caller; a guest gets a failure. */

@@ -75,10 +75,6 @@ public class Global extends Application {
         this.versionCode = versionCode;
     }
 
-    public double getTipAmount() {
-        return tipAmount;
-    }
-
     public void setTipAmount(double tipAmount) {
         this.tipAmount = tipAmount;
     }
@@ -99,40 +95,20 @@ public class Global extends Application {
         this.title_ = title_;
     }
 
-    public StoreWrapper getStoreDetail() {
-        return storeDetail;
-    }
-
     public void setStoreDetail(StoreWrapper storeDetail) {
         this.storeDetail = storeDetail;
-    }
-
-    public HashMap<String, String> getHashMap() {
-        return hashMap;
     }
 
     public void setHashMap(HashMap<String, String> hashMap) {
         this.hashMap = hashMap;
     }
 
-    public HashMap<String, String> getHashMapResume() {
-        return hashMapResume;
-    }
-
     public void setHashMapResume(HashMap<String, String> hashMapResume) {
         this.hashMapResume = hashMapResume;
     }
 
-    public HashMap<String, String> getHashMapSelected() {
-        return hashMapSelected;
-    }
-
     public void setHashMapSelected(HashMap<String, String> hashMapSelected) {
         this.hashMapSelected = hashMapSelected;
-    }
-
-    public HashMap<String, String> getHashMapCurrent() {
-        return hashMapCurrent;
     }
 
     public void setHashMapCurrent(HashMap<String, String> hashMapCurrent) {
@@ -155,16 +131,8 @@ public class Global extends Application {
         this.dishFilterList = dishFilterList;
     }
 
-    public ArrayList<String> getOrderFilterList() {
-        return orderFilterList;
-    }
-
     public void setOrderFilterList(ArrayList<String> orderFilterList) {
         this.orderFilterList = orderFilterList;
-    }
-
-    public ArrayList<String> getStoreFilterList() {
-        return storeFilterList;
     }
 
     public void setStoreFilterList(ArrayList<String> storeFilterList) {

@@ -231,10 +231,6 @@ public class SharedPrefrencesHelper {
         putString(SELECTED_BANNER, banner, context);
     }
 
-    public static String getSelectedBanner(Context context) {
-        return getString(SELECTED_BANNER, context);
-    }
-
     public static void setSelectedWebTab(String title, Context context) {
         putString(SELECTED_WEB_TAB, title, context);
     }
@@ -245,10 +241,6 @@ public class SharedPrefrencesHelper {
 
     public static void setSelectedCatalog(String catalogIds, Context context) {
         putString(SELECTED_CATALOG, catalogIds, context);
-    }
-
-    public static String getSelectedCatalog(Context context) {
-        return getString(SELECTED_CATALOG, context);
     }
 
     /**
@@ -306,16 +298,8 @@ public class SharedPrefrencesHelper {
         putString(ORDER_SEARCH_KEY, key, context);
     }
 
-    public static String getOrderSearchKey(Context context) {
-        return getString(ORDER_SEARCH_KEY, context);
-    }
-
     public static void setOrderSearchToken(String token, Context context) {
         putString(ORDER_SEARCH_TOKEN, token, context);
-    }
-
-    public static String getOrderSearchToken(Context context) {
-        return getString(ORDER_SEARCH_TOKEN, context);
     }
 
     public static void setWishList(ArrayList<WishListIdModel> wishList, Context context) {
@@ -349,17 +333,7 @@ public class SharedPrefrencesHelper {
         putList(REVIEW_LIST, reviews, context);
     }
 
-    public static ArrayList<StoreRating> getReviewList(Context context) {
-        return getList(REVIEW_LIST, new TypeToken<ArrayList<StoreRating>>() {
-        }.getType(), context);
-    }
-
     public static void setCouponList(ArrayList<Coupon> coupons, Context context) {
         putList(COUPON_LIST, coupons, context);
-    }
-
-    public static ArrayList<Coupon> getCouponList(Context context) {
-        return getList(COUPON_LIST, new TypeToken<ArrayList<Coupon>>() {
-        }.getType(), context);
     }
 }

@@ -43,10 +43,6 @@ public class Order implements Serializable {
         return payment_id;
     }
 
-    public void setPayment_id(String payment_id) {
-        this.payment_id = payment_id;
-    }
-
     public int getUser_id() {
         return user_id;
     }
@@ -75,10 +71,6 @@ public class Order implements Serializable {
         return is_test;
     }
 
-    public void setIs_test(String is_test) {
-        this.is_test = is_test;
-    }
-
     public int getUser_rating() {
         return user_rating;
     }
@@ -105,10 +97,6 @@ public class Order implements Serializable {
 
     public Store getStore() {
         return store;
-    }
-
-    public void setStore(Store store) {
-        this.store = store;
     }
 
     public OrderDerivedFields getDerived_fields() {

@@ -23,10 +23,6 @@ public class Summary implements Serializable {
         return count;
     }
 
-    public void setCount(int count) {
-        this.count = count;
-    }
-
     public double getItems_total_amount() {
         return items_total_amount;
     }
@@ -79,16 +75,8 @@ public class Summary implements Serializable {
         return net_amount_online;
     }
 
-    public void setNet_amount_online(double net_amount_online) {
-        this.net_amount_online = net_amount_online;
-    }
-
     public double getNet_amount_cash() {
         return net_amount_cash;
-    }
-
-    public void setNet_amount_cash(double net_amount_cash) {
-        this.net_amount_cash = net_amount_cash;
     }
 
     public double getPlatform_commission_amount() {

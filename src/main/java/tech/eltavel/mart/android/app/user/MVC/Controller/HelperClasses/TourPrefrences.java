@@ -27,8 +27,4 @@ public class TourPrefrences {
     public static void setWholeTour(Context context, String value) {
         getPreferences(context).edit().putString(WHOLE_TOUR, value).commit();
     }
-
-    public static String getWholeTour(Context context) {
-        return getPreferences(context).getString(WHOLE_TOUR, "");
-    }
 }
