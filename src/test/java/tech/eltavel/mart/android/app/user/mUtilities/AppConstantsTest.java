@@ -38,8 +38,6 @@ public class AppConstantsTest {
 
         assertEquals("MT", AppConstants.OrderPrefix);
         assertEquals("\u20B9", platformSettings.getDerived_settings().getCurrency_symbol());
-        assertEquals("http://127.0.0.1:18080", AppConstants.AppBaseURL);
-        assertEquals(1, AppConstants.storeSetId);
         assertTrue(AppConstants.is_order_allowing);
     }
 

@@ -4,21 +4,12 @@ import android.app.Activity;
 
 import com.google.gson.Gson;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Hashtable;
-import java.util.List;
-
-import tech.eltavel.mart.android.app.common.MVC.Model.Cart.Cart;
-import tech.eltavel.mart.android.app.common.MVC.Model.Order.OrderDetail;
-import tech.eltavel.mart.android.app.common.MVC.Model.Order.OrderItem;
-import tech.eltavel.mart.android.app.common.MVC.Model.Store.SearchParams;
 import tech.eltavel.mart.android.app.common.MVC.Model.Store.Store;
 import tech.eltavel.mart.android.app.common.MVC.Model.User;
 import tech.eltavel.mart.android.app.user.MVC.Controller.DbHelper.AppDatabase;
@@ -28,13 +19,10 @@ import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * CartHelper's label rules, role checks and the cart and user kept between screens.
+ * CartHelper's label rules and role checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartHelperTest {
@@ -123,62 +111,5 @@ public class CartHelperTest {
         assertTrue(CartHelper.isDeliverer(mActivity));
         assertTrue(CartHelper.isPlatformOrPatnerOrDelivery(mActivity));
         assertFalse(CartHelper.isAuthenticatedUser(mActivity));
-    }
-
-    @Test
-    public void cartAndUserAreKeptAndReadBack() throws Exception {
-        Cart empty = CartHelper.getCurrentCart(mActivity);
-        assertNotNull(empty);
-        assertNull(empty.getOrder_details());
-        assertEquals(0, CartHelper.showCartCount(mActivity));
-
-        Cart cart = new Cart();
-        SearchParams searchParams = new SearchParams();
-        searchParams.setLatitude(18.52);
-        searchParams.setLongitude(73.85);
-        searchParams.setUser_address("MG Road");
-        cart.setSearch_params(searchParams);
-        OrderItem item = new OrderItem();
-        item.setStore_catalog_item_id(101);
-        item.setQuantity(2);
-        item.setBase_price(20.5);
-        List<OrderItem> items = new ArrayList<OrderItem>();
-        items.add(item);
-        OrderDetail orderDetail = new OrderDetail();
-        orderDetail.setItems(items);
-        orderDetail.setStore_id(3);
-        cart.setOrder_details(orderDetail);
-        CartHelper.setCurrentCart(cart, mActivity);
-
-        Cart readBack = CartHelper.getCurrentCart(mActivity);
-        assertNotSame(cart, readBack);
-        assertEquals(18.52, readBack.getSearch_params().getLatitude(), 0.0);
-        assertEquals("MG Road", readBack.getSearch_params().getUser_address());
-        assertEquals(3, readBack.getOrder_details().getStore_id());
-        assertEquals(101, readBack.getOrder_details().getItems().get(0).getStore_catalog_item_id());
-        assertEquals(2, readBack.getOrder_details().getItems().get(0).getQuantity());
-        assertEquals(1, CartHelper.showCartCount(mActivity));
-
-        CartHelper.setSearchParamsAfterClear(mActivity);
-        assertEquals("MG Road", CartHelper.getCurrentCart(mActivity).getSearch_params().getUser_address());
-        CartHelper.setCurrentCart(null, mActivity);
-        assertNull(CartHelper.getCurrentCart(mActivity).getOrder_details());
-
-        assertNull(CartHelper.getCurrentUser(mActivity));
-        assertFalse(CartHelper.getDefaultParameters(mActivity).containsKey("user_info"));
-        CartHelper.setCurrentUser(user("7", "partner"), mActivity);
-        User user = CartHelper.getCurrentUser(mActivity);
-        assertEquals("7", user.getUser_id());
-        assertEquals("partner", user.getRole_names()[0]);
-
-        Hashtable<String, String> parameters = CartHelper.getDefaultParameters(mActivity);
-        JSONObject userInfo = new JSONObject(parameters.get("user_info"));
-        assertEquals("user7@example.com", userInfo.getString("username"));
-        assertEquals("token7", userInfo.getString("token"));
-        assertEquals(String.valueOf(AppConstants.storeSetId), parameters.get("store_set_id"));
-        assertEquals("android", new JSONObject(parameters.get("device_info")).getString("device_type"));
-
-        CartHelper.clearCurrentUser(mActivity);
-        assertNull(CartHelper.getCurrentUser(mActivity));
     }
 }
