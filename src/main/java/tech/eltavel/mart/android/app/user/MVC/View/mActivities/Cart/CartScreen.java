@@ -434,7 +434,9 @@ public class CartScreen extends AppCompatActivity implements IAsyncTask, View.On
                 // through the static fields.
                 orderBreakAsync(new CartScreen());
             }
-        } catch (IOException | JSONException e) {
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -527,7 +527,9 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
             cart.setSearch_params(searchParams);
             CartHelper.setCurrentCart(cart, mActivity);
             currentCart = cart;
-        } catch (JSONException | IOException e) {
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
