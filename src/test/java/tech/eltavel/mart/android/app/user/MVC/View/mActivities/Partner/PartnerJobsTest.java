@@ -123,7 +123,8 @@ public class PartnerJobsTest {
         assertTrue(Steps.texts(take).contains("₹ 231.0"));
         assertTrue(Steps.texts(take).contains("Place Order"));
         Host.click(take, R.id.place_order_btn);
-        assertEquals("Order placed successfully", ShadowToast.getTextOfLatestToast());
+        // The cleared address field then asks the outside places service, which fails here with its own toast.
+        assertTrue(ShadowToast.showedToast("Order placed successfully"));
 
         List<String> orders = Steps.texts(Steps.menu(take, "My Orders"));
         assertEquals("Order ID 1006", orders.get(orders.indexOf("Pending") - 1));
