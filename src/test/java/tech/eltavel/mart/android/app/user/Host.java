@@ -13,10 +13,16 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -245,6 +251,33 @@ public class Host {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * The host's part for the map, which draws nothing: a person taps the store's marker, its info
+     * window opens over it, and the person taps that window.
+     */
+    @SuppressWarnings("unchecked")
+    public static void tapInfoWindow(Activity screen, String title) {
+        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_map);
+        final GoogleMap[] map = new GoogleMap[1];
+        fragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                map[0] = googleMap;
+            }
+        });
+        settle();
+        for (Marker marker : new ArrayList<Marker>((List<Marker>) ReflectionHelpers.getField(map[0], "mMarkers"))) {
+            if (title.equals(marker.getTitle())) {
+                ((GoogleMap.OnMarkerClickListener) ReflectionHelpers.getField(map[0], "mOnMarkerClickListener")).onMarkerClick(marker);
+                ((GoogleMap.InfoWindowAdapter) ReflectionHelpers.getField(map[0], "mInfoWindowAdapter")).getInfoWindow(marker);
+                ((GoogleMap.OnInfoWindowClickListener) ReflectionHelpers.getField(map[0], "mOnInfoWindowClickListener")).onInfoWindowClick(marker);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("No marker " + title);
     }
 
     public static String screen(Activity activity) {

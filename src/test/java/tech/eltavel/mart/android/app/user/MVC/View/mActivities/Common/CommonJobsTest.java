@@ -2,26 +2,18 @@ package tech.eltavel.mart.android.app.user.MVC.View.mActivities.Common;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
-
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -133,33 +125,6 @@ public class CommonJobsTest {
         assertFalse(Steps.texts(feedback).contains("Late delivery"));
     }
 
-    /**
-     * The host's part for the map, which draws nothing: a person taps the store's marker, its info
-     * window opens over it, and the person taps that window.
-     */
-    @SuppressWarnings("unchecked")
-    private static void tapInfoWindow(Activity screen, String title) {
-        SupportMapFragment fragment = (SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.fragment_map);
-        final GoogleMap[] map = new GoogleMap[1];
-        fragment.getMapAsync(new OnMapReadyCallback() {
-            @Override
-            public void onMapReady(GoogleMap googleMap) {
-                map[0] = googleMap;
-            }
-        });
-        Host.settle();
-        for (Marker marker : new ArrayList<Marker>((List<Marker>) ReflectionHelpers.getField(map[0], "mMarkers"))) {
-            if (title.equals(marker.getTitle())) {
-                ((GoogleMap.OnMarkerClickListener) ReflectionHelpers.getField(map[0], "mOnMarkerClickListener")).onMarkerClick(marker);
-                ((GoogleMap.InfoWindowAdapter) ReflectionHelpers.getField(map[0], "mInfoWindowAdapter")).getInfoWindow(marker);
-                ((GoogleMap.OnInfoWindowClickListener) ReflectionHelpers.getField(map[0], "mOnInfoWindowClickListener")).onInfoWindowClick(marker);
-                Host.settle();
-                return;
-            }
-        }
-        throw new AssertionError("No marker " + title);
-    }
-
     @Test
     public void mapListsNearbyStoresAndOpensTheTappedOne() {
         Activity stores = Steps.guestIn("Koramangala");
@@ -172,7 +137,7 @@ public class CommonJobsTest {
         assertTrue(near.toString(), near.contains("Spice Garden Kitchen") && near.contains("0.307 Km")
                 && near.contains("Fresh Bakes Cafe") && near.contains("0.939 Km"));
 
-        tapInfoWindow(map, "Fresh Bakes Cafe");
+        Host.tapInfoWindow(map, "Fresh Bakes Cafe");
         Activity menu = Host.followAll(map);
         assertTrue(Host.screen(menu), menu instanceof MenuScreen);
         List<String> shown = Steps.texts(menu);
