@@ -58,19 +58,20 @@ public class CommonAsyncTask extends AsyncTask<String, Void, ResultItem> {
     @Override
     protected ResultItem doInBackground(String... params) {
         ResultItem resultItem = new ResultItem();
+        HttpURLConnection httpURLConnection = null;
         try {
             URL url = new URL(getRequestUrl(mBaseUrl, mPath));
-            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setConnectTimeout(9000);
+            httpURLConnection.setReadTimeout(9000);
             writeRequestBody(httpURLConnection);
 
             resultItem.setHttpErrorCode(httpURLConnection.getResponseCode());
             if (Util.CheckHttpConnection200Series(resultItem)) {
                 readJsonReply(httpURLConnection, resultItem);
             }
-            httpURLConnection.disconnect();
 
         } catch (ConnectException connectException) {
             connectException.printStackTrace();
@@ -90,6 +91,10 @@ public class CommonAsyncTask extends AsyncTask<String, Void, ResultItem> {
         } catch (IOException e) {
             e.printStackTrace();
             resultItem.setHttpErrorCode(401);
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return resultItem;
     }
