@@ -48,13 +48,22 @@ public class ImageAsyncTask extends CommonAsyncTask {
                 contentType = "application/octet-stream";
             }
             outputStream.write(("Content-Type: " + contentType + LINE_END + LINE_END).getBytes("UTF-8"));
-            FileInputStream fileInputStream = new FileInputStream(file);
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = fileInputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
+            FileInputStream fileInputStream = null;
+            try {
+                fileInputStream = new FileInputStream(file);
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = fileInputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+            } catch (IOException e) {
+                outputStream.close();
+                throw e;
+            } finally {
+                if (fileInputStream != null) {
+                    fileInputStream.close();
+                }
             }
-            fileInputStream.close();
             outputStream.write(LINE_END.getBytes("UTF-8"));
         }
         outputStream.write(("--" + BOUNDARY + "--" + LINE_END).getBytes("UTF-8"));
