@@ -21,9 +21,11 @@ import com.github.thunder413.datetimeutils.DateTimeUtils;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import tech.eltavel.mart.android.app.user.R;
 import tech.eltavel.mart.android.app.user.application.Global;
@@ -117,7 +119,7 @@ public class AppCommonFunctions {
         Location location2 = new Location("");
         location2.setLatitude(vendorlocation.latitude);
         location2.setLongitude(vendorlocation.longitude);
-        DecimalFormat newFormat = new DecimalFormat("#0.000");
+        DecimalFormat newFormat = new DecimalFormat("#0.000", new DecimalFormatSymbols(Locale.US));
         // Formatting and then parsing again is what rounds to three decimals.
         double value = Double.parseDouble(newFormat.format(location1.distanceTo(location2)/UNITS_COEF));
         if(AppConstants.UseMiles){

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
 
@@ -19,10 +20,12 @@ public class AppCommonFunctionsTest {
 
     private static final LatLng HERE = new LatLng(12.9716, 77.5946);
     private static final LatLng THERE = new LatLng(12.9716, 77.6086);
+    private static final Locale DEVICE_LOCALE = Locale.getDefault();
 
     @After
     public void tearDown() {
         AppConstants.UseMiles = false;
+        Locale.setDefault(DEVICE_LOCALE);
     }
 
     @Test
@@ -35,6 +38,9 @@ public class AppCommonFunctionsTest {
         AppConstants.UseMiles = true;
         double miles = AppCommonFunctions.calCulateDistance(HERE, THERE);
         assertEquals(km * 0.621371, miles, 0.002);
+
+        Locale.setDefault(Locale.GERMANY);
+        assertEquals(miles, AppCommonFunctions.calCulateDistance(HERE, THERE), 0.0);
     }
 
     private static String minutesAgo(int minutes) {
