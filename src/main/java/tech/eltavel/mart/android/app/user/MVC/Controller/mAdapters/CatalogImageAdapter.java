@@ -64,13 +64,15 @@ public class CatalogImageAdapter extends RecyclerView.Adapter
         {
             final StoreCatalog orderItem = itemlist.get(position);
             holder.itemNameTextView.setText(orderItem.getName());
-            // With no icon URL, Picasso is never called and the placeholder is set as the view
-            // background instead.
+            // With no icon URL, any pending load is cancelled, the image is cleared and the
+            // placeholder is set as the view background instead.
             if (!CommonFunctions.isNullValue(orderItem.getIcon_url()))
             {
                 Picasso.with(mActivity).load(orderItem.getIcon_url()).placeholder(R.mipmap.place_holder).error(R.mipmap.place_holder).into(holder.iconImageView);
             } else
             {
+                Picasso.with(mActivity).cancelRequest(holder.iconImageView);
+                holder.iconImageView.setImageDrawable(null);
                 holder.iconImageView.setBackgroundResource(R.mipmap.place_holder);
             }
 
