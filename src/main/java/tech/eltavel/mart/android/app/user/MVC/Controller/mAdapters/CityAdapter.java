@@ -98,6 +98,9 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         ManualLocationScreen.IsCity = false;
                         ManualLocationScreen.atv_places.setHint("Select your area");
                         ManualLocationScreen.cityLatLng = CommonFunctions.getLocationFromAddress(data.get(position), mActivity);
+                        // city_name is assigned together with cityLatLng. The area branch later
+                        // stores it as the current city.
+                        ManualLocationScreen.city_name = data.get(position);
                         try
                         {
                             Cart cart = CartHelper.getCurrentCart(mActivity);
@@ -107,9 +110,6 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             searchParams.setDelivery_mode(DeliveryMode.BOTH);
                             cart.setSearch_params(searchParams);
                             CartHelper.setCurrentCart(cart, mActivity);
-                            // city_name is assigned only when the cart save succeeds. The area
-                            // branch later stores it as the current city.
-                            ManualLocationScreen.city_name = data.get(position);
                         } catch (JSONException e)
                         {
                             e.printStackTrace();
@@ -138,9 +138,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     CommonFunctions.showToast(mActivity, "Invalid selection for current city.");
                                 } else
                                 {
-                                    // Filters from the previous location are cleared before the
+                                    // Filters from the previous location are cleared once the
                                     // new search params are saved.
-                                    FilterPrefrences.removeFilterPreferences(mActivity);
                                     ManualLocationScreen.isProgress = true;
                                     searchParams.setDelivery_mode(DeliveryMode.BOTH);
                                     searchParams.setLongitude(latLng.longitude);
@@ -148,6 +147,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     searchParams.setUser_address(data.get(position));
                                     cart.setSearch_params(searchParams);
                                     CartHelper.setCurrentCart(cart, mActivity);
+                                    FilterPrefrences.removeFilterPreferences(mActivity);
 
                                     LocationPrefrences.setCurrentAddressArea(data.get(position), mActivity);
                                     LocationPrefrences.setCurrentAddressCity(ManualLocationScreen.city_name, mActivity);
@@ -185,9 +185,11 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         } catch (JSONException e)
                         {
                             e.printStackTrace();
+                            CommonFunctions.showToast(mActivity, "Unable to update location.");
                         } catch (IOException e)
                         {
                             e.printStackTrace();
+                            CommonFunctions.showToast(mActivity, "Unable to update location.");
                         }
                     }
                 }
@@ -245,9 +247,11 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        CommonFunctions.showToast(mActivity, "Unable to update location.");
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        CommonFunctions.showToast(mActivity, "Unable to update location.");
                     }
                 }
             });
