@@ -49,14 +49,19 @@ public class CondimentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final Condimment condimment = data.get(position);
             // Condiments saved earlier are shown checked and re-added to the shared list.
             List<String> strings = Util.getCondimaents(mActivity);
+            holder.checkBoxImageView.setOnCheckedChangeListener(null);
             if (strings != null && strings.contains(condimment.getText())) {
                 holder.checkBoxImageView.setChecked(true);
                 String text = data.get(position).getText();
-                conimantes.add(text);
+                if (!conimantes.contains(text)) {
+                    conimantes.add(text);
+                }
+            } else {
+                holder.checkBoxImageView.setChecked(false);
             }
             holder.condimentsTextView.setText(condimment.getText());
-            // The listener is attached after setChecked above, so restoring the saved state does
-            // not fire it or trigger a save.
+            // Any earlier listener is cleared and the new one is attached after setChecked above,
+            // so restoring the saved state does not fire it or trigger a save.
             holder.checkBoxImageView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
