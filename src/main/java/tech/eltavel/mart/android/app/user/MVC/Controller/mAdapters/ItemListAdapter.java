@@ -305,7 +305,7 @@ public class ItemListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private boolean hasChoices(CatalogItem catalogItem) {
-        return sizes(catalogItem).size() > 1 || categories(catalogItem).size() > 0 || condiments().size() > 0;
+        return sizes(catalogItem).size() > 0 || categories(catalogItem).size() > 0 || condiments().size() > 0;
     }
 
     /**
