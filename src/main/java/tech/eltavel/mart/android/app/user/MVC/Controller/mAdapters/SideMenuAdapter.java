@@ -239,6 +239,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                             // so branch order matters when two labels are equal. Each branch calls
                             // notifyDataSetChanged so the rows re-read the selected screen and
                             // redraw their highlight.
+                            isClearCart = false;
                             if (tabTitle.equalsIgnoreCase("Home")) {
                                 if (AppConstants.HomeScreen.equalsIgnoreCase("HomeHybrid")) {
                                     context.startActivity(new Intent(context, HomeHybrid.class));
@@ -1522,17 +1523,18 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 String params1;
                 // The URL is the base URL plus the fixed logout operation; the parameters go in
                 // the POST body.
                 URL url = new URL(AppConstants.AppBaseURL + "/mart/api/execute?op=User.Logout");
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoOutput(true);
-                // Only the connect timeout is set, to 9000 ms; reads use HttpURLConnection's
-                // default timeout.
+                // The connect and read timeouts are both 9000 ms, as in CommonAsyncTask.
                 httpURLConnection.setConnectTimeout(9000);
+                httpURLConnection.setReadTimeout(9000);
 
                 Hashtable<String, String> params2 = CartHelper.getDefaultParameters(SideMenuAdapter.context);
                 params1 = "";
@@ -1551,9 +1553,12 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                 OutputStream outputStream = httpURLConnection.getOutputStream();
                 // The encoded body is plain ASCII, so the default charset used by getBytes does
                 // not change it.
-                outputStream.write(params1.getBytes());
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.write(params1.getBytes());
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 resultItem.setHttpErrorCode(httpURLConnection.getResponseCode());
                 // The body is read only for 2xx responses. resp stays null for any other code, an
                 // empty body, unparseable JSON or a connection exception.
@@ -1561,10 +1566,13 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                     StringBuffer data = new StringBuffer();
                     String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        data.append(line);
+                    try {
+                        while ((line = bufferedReader.readLine()) != null) {
+                            data.append(line);
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
-                    bufferedReader.close();
                     if (!TextUtils.isEmpty(data.toString())) {
                         try {
                             String respBody = data.toString();
@@ -1596,7 +1604,6 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
                 } else {
                     resultItem.setJsonObject(new JSONObject());
                 }
-                httpURLConnection.disconnect();
 
             } catch (ConnectException connectException) {
                 connectException.printStackTrace();
@@ -1613,6 +1620,10 @@ public class SideMenuAdapter extends RecyclerView.Adapter {
             } catch (IOException e) {
                 e.printStackTrace();
                 resultItem.setHttpErrorCode(401);
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
 
             return resp;

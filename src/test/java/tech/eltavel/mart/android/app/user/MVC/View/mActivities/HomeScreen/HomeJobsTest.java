@@ -220,6 +220,13 @@ public class HomeJobsTest {
         stores = Host.followAll(menu);
         assertShows(stores, "Cart", "1");
 
+        // Declining the clear keeps the cart, and the next row opens its own screen.
+        Steps.menu(stores, "Clear Cart");
+        tapIn(in(ShadowDialog.getLatestDialog()), "No");
+        assertShows(Steps.menu(stores, "My Account"), "Asha Rao");
+        stores = Steps.menu(stores, "Stores");
+        assertShows(stores, "Cart", "1");
+
         Steps.menu(stores, "Clear Cart");
         tapIn(in(ShadowDialog.getLatestDialog()), "Yes");
         stores = Host.followAll(stores);
