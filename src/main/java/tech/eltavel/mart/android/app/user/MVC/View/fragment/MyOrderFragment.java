@@ -132,6 +132,7 @@ public class MyOrderFragment extends Fragment implements IAsyncTask, View.OnClic
             Hashtable<String, String> defaultParameters = CartHelper.getDefaultParameters(mActivity);
             new CommonAsyncTask(hashtable, defaultParameters, "/mart/api/execute?op=Order.GetOrdersForCurrentUser", AppConstants.AppBaseURL, this).execute();
         } else {
+            isLoadMore = false;
             CommonFunctions.showToast(mActivity, "" + getString(R.string.internet_error));
         }
     }
@@ -150,9 +151,12 @@ public class MyOrderFragment extends Fragment implements IAsyncTask, View.OnClic
 
     /**
      * Refreshes the cart button: shown with the count when the cart holds an item, hidden
-     * otherwise. It needs a MyOrderFragment view to have been created.
+     * otherwise. It does nothing while no MyOrderFragment view is shown.
      */
     public static void clearPlate() {
+        if (floating_btn == null) {
+            return;
+        }
         try {
             int itemCount = CartHelper.showCartCount(mActivity);
             if (itemCount >= 1) {
@@ -178,6 +182,17 @@ public class MyOrderFragment extends Fragment implements IAsyncTask, View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Only clear the shared fields while they still belong to this view.
+        if (floating_btn == view.findViewById(R.id.floating_btn)) {
+            mActivity = null;
+            floating_btn = null;
+            item_count_textview = null;
+        }
+    }
+
+    @Override
     public Fragment getFragment() {
         return this;
     }
@@ -190,6 +205,10 @@ public class MyOrderFragment extends Fragment implements IAsyncTask, View.OnClic
     @Override
     public void OnPostExecute(String url, JSONObject response) {
         AppCommonFunctions.dismissDialog();
+        if (mActivity == null) {
+            isLoadMore = false;
+            return;
+        }
         if (url.equalsIgnoreCase("/mart/api/execute?op=Order.GetOrdersForCurrentUser")) {
             try {
                 if (response.getBoolean("success")) {
@@ -208,6 +227,7 @@ public class MyOrderFragment extends Fragment implements IAsyncTask, View.OnClic
                         manager.scrollToPosition(orderList.size() - jsonArray.length() - 1);
                     }
                 } else {
+                    isLoadMore = false;
                     CommonFunctions.showToast(mActivity, response.has("message") ? response.getString("message") : "No " + CartHelper.applyOrderLabel("@OrderLabel", mActivity) + " found.");
                     setOrderAdapter();
                 }
@@ -220,6 +240,10 @@ public class MyOrderFragment extends Fragment implements IAsyncTask, View.OnClic
     @Override
     public void OnErrorMessage(String message) {
         AppCommonFunctions.dismissDialog();
+        isLoadMore = false;
+        if (mActivity == null) {
+            return;
+        }
         CommonFunctions.showToast(mActivity, "" + message);
     }
 }
