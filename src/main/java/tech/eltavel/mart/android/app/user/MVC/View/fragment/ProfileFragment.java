@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -119,9 +120,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 CommonFunctions.showToast(mActivity, "Unable to save the picture.");
                 return;
             }
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
             try {
-                InputStream inputStream = mActivity.getContentResolver().openInputStream(data.getData());
-                OutputStream outputStream = new FileOutputStream(pickedImage);
+                inputStream = mActivity.getContentResolver().openInputStream(data.getData());
+                outputStream = new FileOutputStream(pickedImage);
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = inputStream.read(buffer)) != -1) {
@@ -133,7 +136,20 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 Glide.with(mActivity.getApplicationContext()).load(pickedImage).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.mipmap.default_profile).into(profileImageView);
             } catch (IOException e) {
                 CommonFunctions.showToast(mActivity, "" + e.getMessage());
+            } finally {
+                closeQuietly(inputStream);
+                closeQuietly(outputStream);
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
