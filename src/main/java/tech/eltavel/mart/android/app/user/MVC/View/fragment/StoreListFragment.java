@@ -282,6 +282,7 @@ public class StoreListFragment extends Fragment implements IAsyncTask, View.OnCl
                     // once and then stops polling.
                     if (isClear) {
                         isLoadMore = false;
+                        SharedPrefrencesHelper.setSearchToken("", mActivity);
                         getStore(0, "");
                     }
                     countDownTimer.cancel();
@@ -414,6 +415,15 @@ public class StoreListFragment extends Fragment implements IAsyncTask, View.OnCl
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // assignWidgetIds registers this watcher twice on the shared search field, so both
+        // registrations are removed; the next onCreateView registers them again.
+        ContainerScreen.search_textview.removeTextChangedListener(this);
+        ContainerScreen.search_textview.removeTextChangedListener(this);
     }
 
     @Override

@@ -176,6 +176,11 @@ public class HomeJobsTest {
         searchFor(stores, "noodles");
         assertShows(stores, "1 Store", "Zen Noodles");
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // Emptied and typed again, the same search asks the server again.
+        searchFor(stores, "");
+        searchFor(stores, "noodles");
+        assertShows(stores, "1 Store", "Zen Noodles");
     }
 
     @Test
