@@ -256,7 +256,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void OnErrorMessage(String errorMessage) {
-
+        AppCommonFunctions.dismissDialog();
+        CommonFunctions.showToast(mActivity, "" + errorMessage);
     }
 
     @Override
