@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -130,6 +129,7 @@ public class NewLoginScreen extends AppCompatActivity implements View.OnClickLis
     public static GoogleApiClient googleApiClient;
     private String otp_id = "";
     private SMSReceiver smsReceiver;
+    private boolean smsReceiverRegistered = false;
     public static GoogleApiClient mCredentialsApiClient;
     private int RC_HINT = 2;
 
@@ -173,7 +173,7 @@ public class NewLoginScreen extends AppCompatActivity implements View.OnClickLis
         signupTextView.setOnClickListener(this);
         googlePlusButton1.setOnClickListener(this);
         facebook_button1.setOnClickListener(this);
-        facebook_button1.setOnClickListener(this);
+        facebook_button.setOnClickListener(this);
         forgotTextView.setOnClickListener(this);
         sendOtpBtn.setOnClickListener(this);
         resendOtpBtn.setOnClickListener(this);
@@ -223,7 +223,9 @@ public class NewLoginScreen extends AppCompatActivity implements View.OnClickLis
         fbLayout = findViewById(R.id.fbLayout);
         resendOtpBtn = findViewById(R.id.resendOtpBtn);
 
-        app_name_text.setText(platformSettings.getDerived_settings().getSite_name());
+        if (platformSettings != null) {
+            app_name_text.setText(platformSettings.getDerived_settings().getSite_name());
+        }
         fbLayout.setVisibility(View.GONE);
         googlePlusButton.setVisibility(View.GONE);
         otp_label.setText("OTP");
@@ -339,7 +341,10 @@ public class NewLoginScreen extends AppCompatActivity implements View.OnClickLis
                 .setOTPListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-        mActivity.registerReceiver(smsReceiver, intentFilter);
+        if (!smsReceiverRegistered) {
+            mActivity.registerReceiver(smsReceiver, intentFilter);
+            smsReceiverRegistered = true;
+        }
     }
 
     private void startSMSListener() {
@@ -734,7 +739,7 @@ public class NewLoginScreen extends AppCompatActivity implements View.OnClickLis
         Cart cart = CartHelper.getCurrentCart(mActivity);
         if(cart !=null) {
             if(cart.getOrder_details()!=null) {
-                if(cart.getOrder_details().getItems()!=null){
+                if(cart.getOrder_details().getItems()!=null && !cart.getOrder_details().getItems().isEmpty()){
                     return true;
                 }else{
                     return false;
@@ -1055,7 +1060,8 @@ public class NewLoginScreen extends AppCompatActivity implements View.OnClickLis
                                 }
                             }
                         });
-            }
+            } else
+                CommonFunctions.showToast(mActivity, "Google sign-in is not ready yet, please try again.");
         } else {
             Toast.makeText(context, "" + context.getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
         }
@@ -1125,8 +1131,8 @@ public class NewLoginScreen extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 Log.i("LoginActivity", response.toString());
-                Bundle bFacebookData = getFacebookData(object);
-                if (!CommonFunctions.isNullValue(bFacebookData.getString("email"))) {
+                Bundle bFacebookData = object != null ? getFacebookData(object) : null;
+                if (bFacebookData != null && !CommonFunctions.isNullValue(bFacebookData.getString("email"))) {
                     String name = bFacebookData.getString("first_name");
                     String lastName = bFacebookData.getString("last_name");
                     if (name != null) {
@@ -1195,6 +1201,10 @@ public class NewLoginScreen extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (smsReceiverRegistered) {
+            mActivity.unregisterReceiver(smsReceiver);
+            smsReceiverRegistered = false;
+        }
         super.onDestroy();
     }
 
@@ -1346,7 +1356,10 @@ public class NewLoginScreen extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onOTPReceived(String otp) {
 
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+        if (smsReceiverRegistered) {
+            mActivity.unregisterReceiver(smsReceiver);
+            smsReceiverRegistered = false;
+        }
 
         passwordEditText.setText(otp);
     }
