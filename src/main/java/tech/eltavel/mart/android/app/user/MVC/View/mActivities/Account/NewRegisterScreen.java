@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -143,6 +142,7 @@ public class NewRegisterScreen extends AppCompatActivity implements
     private AccountDbHelper accountDbHelper;
     private AppDatabase appDatabase;
     private boolean isAlreadrSend = false;
+    private boolean smsReceiverRegistered = false;
     private String registerWith = "phone";
 
     @Override
@@ -242,7 +242,7 @@ public class NewRegisterScreen extends AppCompatActivity implements
             // the stored platform settings. Both get a leading space.
             if(ShowStoreDetailOnStartup){
                 app_name_text.setText(" " + AppName);
-            }else {
+            }else if (platformSetting != null) {
                 app_name_text.setText(" " + platformSetting.getDerived_settings().getSite_name());
             }
         } catch (JSONException e) {
@@ -543,7 +543,10 @@ public class NewRegisterScreen extends AppCompatActivity implements
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.i("LoginActivity", response.toString());
-                        Bundle bFacebookData = getFacebookData(object);
+                        Bundle bFacebookData = object != null ? getFacebookData(object) : null;
+                        if (bFacebookData == null) {
+                            return;
+                        }
                         String fb_first_name=bFacebookData.getString("first_name");
                         String fb_last_name=bFacebookData.getString("last_name");
                         String fb_email=bFacebookData.getString("email");
@@ -648,6 +651,7 @@ public class NewRegisterScreen extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        unregisterSmsReceiver();
         super.onDestroy();
     }
 
@@ -944,7 +948,17 @@ public class NewRegisterScreen extends AppCompatActivity implements
         smsReceiver.setOTPListener(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
-        mActivity.registerReceiver(smsReceiver, intentFilter);
+        if (!smsReceiverRegistered) {
+            mActivity.registerReceiver(smsReceiver, intentFilter);
+            smsReceiverRegistered = true;
+        }
+    }
+
+    private void unregisterSmsReceiver() {
+        if (smsReceiverRegistered) {
+            mActivity.unregisterReceiver(smsReceiver);
+            smsReceiverRegistered = false;
+        }
     }
 
     private void startSMSListener() {
@@ -1206,7 +1220,7 @@ public class NewRegisterScreen extends AppCompatActivity implements
 
     @Override
     public void onOTPReceived(String otp) {
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+        unregisterSmsReceiver();
         // The received code only fills the field. Registration still waits for the proceed button.
         otpEditText.setText(otp);
 
