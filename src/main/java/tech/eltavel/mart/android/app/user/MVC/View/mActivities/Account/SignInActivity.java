@@ -154,7 +154,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         signupTextView.setOnClickListener(this);
         googlePlusButton1.setOnClickListener(this);
         facebook_button1.setOnClickListener(this);
-        facebook_button1.setOnClickListener(this);
+        facebook_button.setOnClickListener(this);
         closeImageView.setOnClickListener(this);
         forgotTextView.setOnClickListener(this);
         sendOtpBtn.setOnClickListener(this);
@@ -194,7 +194,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         otpWarringMessageText = (TextView) findViewById(R.id.otpWarringMessageText);
         if (AppConstants.ShowStoreDetailOnStartup) {
             app_name_text.setText(AppConstants.AppName);
-        } else {
+        } else if (platformSettings != null) {
             app_name_text.setText(platformSettings.getDerived_settings().getSite_name());
         }
         gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
@@ -363,7 +363,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                     } else {
                         accountDbHelper.addValueInDb(user);
                     }
-                    if (key.equalsIgnoreCase("myOrder")) {
+                    if ("myOrder".equalsIgnoreCase(key)) {
                         startActivity(new Intent(context, OrderDetailsActivity.class));
                         overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                         finish();
@@ -377,6 +377,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                CommonFunctions.showToast(mActivity, "" + ex.getMessage());
             }
         } else if (apiTag.equalsIgnoreCase("/mart/api/execute?op=Facebook.Login")) {
             try {
@@ -417,7 +418,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                     } else {
                         accountDbHelper.addValueInDb(user);
                     }
-                    if (key.equalsIgnoreCase("myOrder")) {
+                    if ("myOrder".equalsIgnoreCase(key)) {
                         startActivity(new Intent(context, OrderDetailsActivity.class));
                         overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                         finish();
@@ -480,7 +481,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
                         Util.setUserNameAddress(mActivity, jsonObject.getString("user_first_name"));
                         Util.setMobile(mActivity, jsonObject.getString("field_phone_number"));
-                        if (key.equalsIgnoreCase("myOrder")) {
+                        if ("myOrder".equalsIgnoreCase(key)) {
                             startActivity(new Intent(context, OrderDetailsActivity.class));
                             overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                             finish();
@@ -549,7 +550,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
                         Util.setUserNameAddress(mActivity, jsonObject.getString("user_first_name"));
                         Util.setMobile(mActivity, jsonObject.getString("field_phone_number"));
-                        if (key.equalsIgnoreCase("myOrder")) {
+                        if ("myOrder".equalsIgnoreCase(key)) {
                             startActivity(new Intent(context, OrderDetailsActivity.class));
                             overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                             finish();
@@ -729,7 +730,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         Cart cart = CartHelper.getCurrentCart(mActivity);
         if (cart != null) {
             if (cart.getOrder_details() != null) {
-                return cart.getOrder_details().getItems() != null;
+                return cart.getOrder_details().getItems() != null && !cart.getOrder_details().getItems().isEmpty();
             }
         }
         return false;
@@ -980,7 +981,8 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     }
                 });
-            }
+            } else
+                CommonFunctions.showToast(mActivity, "Google sign-in is not ready yet, please try again.");
         } else
             Toast.makeText(context, "" + context.getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
     }
@@ -1046,8 +1048,10 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         Log.i("LoginActivity", response.toString());
-                        Bundle bFacebookData = getFacebookData(object);
-                        if (!CommonFunctions.isNullValue(bFacebookData.getString("email"))) {
+                        Bundle bFacebookData = object != null ? getFacebookData(object) : null;
+                        if (bFacebookData == null)
+                            CommonFunctions.showToast(mActivity, "Facebook login failed, please try again.");
+                        else if (!CommonFunctions.isNullValue(bFacebookData.getString("email"))) {
                             String first_name = bFacebookData.getString("first_name");
                             String last_name = bFacebookData.getString("last_name");
 
