@@ -243,7 +243,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             // name comes from the stored platform settings.
             if (AppConstants.ShowStoreDetailOnStartup) {
                 app_name_text.setText(AppConstants.AppName);
-            } else {
+            } else if (platformSetting != null) {
                 app_name_text.setText(platformSetting.getDerived_settings().getSite_name());
             }
         } catch (JSONException e) {
@@ -582,7 +582,11 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                 Log.i("LoginActivity", response.toString());
 
                 // Get facebook data from login
-                Bundle bFacebookData = getFacebookData(object);
+                Bundle bFacebookData = object == null ? null : getFacebookData(object);
+                if (bFacebookData == null) {
+                    CommonFunctions.showToast(mActivity, "Could not read your facebook profile, please try again.");
+                    return;
+                }
                 String fistName = bFacebookData.getString("first_name");
                 String lastName = bFacebookData.getString("last_name");
 
