@@ -364,7 +364,6 @@ public class SplashActivity extends FragmentActivity implements IAsyncTask, Cust
             } else {
                 params.setUser_address("");
             }
-            params.setUser_address("");
         }
         if (jsonObject.has("latitude")) {
             if (!CommonFunctions.isNullValue(jsonObject.getString("latitude"))) {

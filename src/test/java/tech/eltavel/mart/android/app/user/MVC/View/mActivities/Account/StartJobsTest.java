@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import tech.eltavel.mart.android.app.user.Host;
+import tech.eltavel.mart.android.app.user.MVC.Controller.CartHelper;
 import tech.eltavel.mart.android.app.user.MVC.Controller.FCMClasses.MyFirebaseMessagingService;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.HomeScreen.ContainerScreen;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.HomeScreen.HomeHybrid;
@@ -134,16 +135,17 @@ public class StartJobsTest {
     }
 
     @Test
-    public void marketingNotificationOpensTheStoresItNames() {
+    public void marketingNotificationOpensTheStoresItNames() throws Exception {
         start(null);
         // Sent while the app is in the background, the push data comes as the tapped intent's extras.
         Activity home = start(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
                 .putExtra("type", "marketing_user_notification").putExtra("image_url", "")
-                .putExtra("search_params", "{\"latitude\": \"12.9716\", \"longitude\": \"77.5946\", \"store_ids\": \"[2]\", \"delivery_mode\": \"2\"}"));
+                .putExtra("search_params", "{\"latitude\": \"12.9716\", \"longitude\": \"77.5946\", \"store_ids\": \"[2]\", \"delivery_mode\": \"2\", \"user_address\": \"Indiranagar, Bengaluru\"}"));
 
         assertTrue(Host.screen(home), home instanceof ContainerScreen);
         List<String> texts = Host.visibleTexts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Fresh Bakes Cafe") && texts.contains("1 Store"));
         assertFalse(texts.toString(), texts.contains("Spice Garden Kitchen"));
+        assertEquals("Indiranagar, Bengaluru", CartHelper.getCurrentCart(home).getSearch_params().getUser_address());
     }
 }
