@@ -253,6 +253,7 @@ public class CartScreen extends AppCompatActivity implements IAsyncTask, View.On
         if (googleApiClient != null) {
             googleApiClient.stopAutoManage(this);
             googleApiClient.disconnect();
+            googleApiClient = null;
         }
     }
 
@@ -653,7 +654,7 @@ public class CartScreen extends AppCompatActivity implements IAsyncTask, View.On
                             } else {
                                 discount_value.setVisibility(View.VISIBLE);
                                 discountText.setVisibility(View.VISIBLE);
-                                discountPercentText.setVisibility(View.GONE);
+                                discountPercentText.setVisibility(View.VISIBLE);
                             }
                             // Tip is compared as a double, so 0 and 0.0 both hide the row.
                             if (tip_amount != 0) {

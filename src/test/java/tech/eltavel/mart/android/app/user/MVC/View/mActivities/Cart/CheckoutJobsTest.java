@@ -57,7 +57,7 @@ public class CheckoutJobsTest {
     @Test
     public void cartChangesQuantitiesAndOrderTypeThenEmpties() {
         Activity cart = CartSteps.cartWith("Fresh Lime Soda", "Chicken 65");
-        assertEquals("[Subtotal, ₹340, Discount :, -₹34, Delivery charges, (charges), ₹20.0, Tax, ₹15.3, Total, ₹ 341.3]", bill(cart));
+        assertEquals("[Subtotal, ₹340, Discount :, (10%), -₹34, Delivery charges, (charges), ₹20.0, Tax, ₹15.3, Total, ₹ 341.3]", bill(cart));
 
         changeQuantity(cart, "Fresh Lime Soda", R.id.minusTextView);
         assertEquals("Item Fresh Lime Soda has been updated to your Cart.", ShadowToast.getTextOfLatestToast());
@@ -71,7 +71,7 @@ public class CheckoutJobsTest {
         changeQuantity(cart, "Chicken 65", R.id.plusTextView);
         assertTrue(Host.screen(cart), Host.visibleTexts(cart.findViewById(R.id.itemListView)).contains("2 x ₹260.0"));
         Host.click(cart, R.id.delivery_mode_layout);
-        assertEquals("[Subtotal, ₹520, Discount :, -₹52, Delivery charges, (charges), ₹20.0, Tax, ₹23.4, Total, ₹ 511.4]", bill(cart));
+        assertEquals("[Subtotal, ₹520, Discount :, (10%), -₹52, Delivery charges, (charges), ₹20.0, Tax, ₹23.4, Total, ₹ 511.4]", bill(cart));
 
         Host.click(cart, R.id.clear_cart_textview);
         assertEquals("[Are you sure you want to clear complete Cart., No, Yes]", dialogTexts());
