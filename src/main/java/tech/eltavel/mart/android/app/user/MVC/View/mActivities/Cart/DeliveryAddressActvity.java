@@ -294,7 +294,7 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
                 addresses = new Geocoder(mActivity, Locale.getDefault())
                         .getFromLocation(point.latitude, point.longitude, 1);
 
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     n_postal = addresses.get(0).getPostalCode();
                     if (CommonFunctions.isNullValue(n_postal)) {
                         n_postal = "0";
@@ -595,6 +595,9 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
 
     //Establishing google client
     private void ConnectGoogleClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -609,7 +612,7 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
     // disconnecting google client
     @Override
     public void onStop() {
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
         super.onStop();
@@ -632,7 +635,7 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         if (connectionResult.hasResolution()) {
             try {
-                connectionResult.startResolutionForResult(this, 90000);
+                connectionResult.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -690,7 +693,7 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
                                 // and both its index and its whole-number percentage are saved, so
                                 // a later visit lands on the same slice. nextInt(length) gives an
                                 // index from 0 to length - 1; for example, 5 slices give 0..4.
-                                if (Util.getRouletteResult(mActivity) == -2) {
+                                if (Util.getRouletteResult(mActivity) == -2 || Util.getRouletteResult(mActivity) >= rouletteDiscountArray.length) {
                                     discount_result = random.nextInt(rouletteDiscountArray.length);
                                     selectedRouletteDiscountText = rouletteDiscountArray[discount_result];
                                     Util.setRouletteResult(mActivity, discount_result);
@@ -828,6 +831,8 @@ public class DeliveryAddressActvity extends AppCompatActivity implements View.On
                         if (otpDialog != null) {
                             otpDialog.dismiss();
                         }
+                        isVerify = false;
+                        isAlreadrSend = false;
                         JSONObject dataobject = result.getJSONObject("data");
 
                         SharedPrefrencesHelper.setCurrentAddressID(dataobject.getString("address_id"), mActivity);
