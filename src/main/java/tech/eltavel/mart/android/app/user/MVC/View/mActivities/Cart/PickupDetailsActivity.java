@@ -198,6 +198,14 @@ public class PickupDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        if (drawer == findViewById(R.id.drawer_layout)) {
+            drawer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:
@@ -290,7 +298,7 @@ public class PickupDetailsActivity extends AppCompatActivity implements View.OnC
                             Util.setTotalSubAmount(mActivity, String.valueOf(subAmount));
                             Util.setDealResult(mActivity, Integer.parseInt(restuarant_discount_percent));
 
-                            if (Util.getRouletteResult(mActivity) == -2) {
+                            if (Util.getRouletteResult(mActivity) == -2 || Util.getRouletteResult(mActivity) >= rouletteDiscountArray.length) {
                                 discount_result = random.nextInt(rouletteDiscountArray.length);
                                 selectedRouletteDiscountText = rouletteDiscountArray[discount_result];
                                 Util.setRouletteResult(mActivity, discount_result);
@@ -448,6 +456,7 @@ public class PickupDetailsActivity extends AppCompatActivity implements View.OnC
                     if (otpDialog != null) {
                         otpDialog.dismiss();
                     }
+                    isAlreadySend = false;
                     isShowLoader = true;
                     AppCommonFunctions.dismissDialog();
                     sendDataAddress();
