@@ -75,10 +75,10 @@ public class AllCategoryScreen extends AppCompatActivity implements IAsyncTask, 
 
     private Cart currentCart = null;
     /**
-     * Set in onCreate and used as the context for every helper call and async callback. Being
-     * static, it points at the most recently created instance.
+     * Set in onCreate and used as the context for every helper call and async callback. It
+     * always points at this instance.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
 
     private List<CatalogItem> catalogItemList = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class AllCategoryScreen extends AppCompatActivity implements IAsyncTask, 
     public static LinearLayout address_container;
 
     private Cart mCart;
-    private static User currentUser;
+    private User currentUser;
     private PlatformSettings platformSettings = null;
 
     public static TextView baloonTextView, filter_count_text;
@@ -278,8 +278,8 @@ public class AllCategoryScreen extends AppCompatActivity implements IAsyncTask, 
             @Override
             public void onRefresh() {
 
-                // Refresh only reloads with a network connection; otherwise it just shows the
-                // internet error toast.
+                // Refresh only reloads with a network connection; otherwise it stops the spinner
+                // and shows the internet error toast.
                 if (Util.isNetWorking(mActivity)) {
                     swiperefresh.setActivated(true);
                     // The item list is cleared before reloading so old entries are not kept.
@@ -287,6 +287,7 @@ public class AllCategoryScreen extends AppCompatActivity implements IAsyncTask, 
                     isShowLoader = true;
                     getFilterData();
                 } else {
+                    swiperefresh.setRefreshing(false);
                     CommonFunctions.showToast(mActivity, "" + getString(R.string.internet_error));
                 }
             }
@@ -388,8 +389,9 @@ public class AllCategoryScreen extends AppCompatActivity implements IAsyncTask, 
 
     @Override
     public void OnErrorMessage(String error) {
-        // The error path dismisses the dialog but does not touch the refresh spinner.
+        // The error path dismisses the dialog and stops the refresh spinner.
         AppCommonFunctions.dismissDialog();
+        swiperefresh.setRefreshing(false);
         CommonFunctions.showToast(mActivity, "" + error);
     }
 
