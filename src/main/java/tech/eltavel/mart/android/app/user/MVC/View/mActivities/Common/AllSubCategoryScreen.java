@@ -89,7 +89,7 @@ public class AllSubCategoryScreen extends AppCompatActivity implements GoogleApi
      * instance.
      */
     private static Activity mActivity = null;
-    public static String category_id = "";
+    public String category_id = "";
     public static String image_url = "";
     /**
      * Raw text of the last GetChildStoreCategories response, stored before the success flag is
@@ -345,11 +345,10 @@ public class AllSubCategoryScreen extends AppCompatActivity implements GoogleApi
 
             try {
                 if (responseObject.getBoolean("success")) {
-                    // "data" is read as an array before the null check below, so a missing or
-                    // non-array field goes to the catch block and shows a toast.
-                    JSONArray dataArray = responseObject.getJSONArray("data");
-
+                    // "data" is read as an array after the null check below, so a non-array field
+                    // goes to the catch block and shows a toast.
                     if (!CommonFunctions.isNullValue(responseObject.getString("data"))) {
+                        JSONArray dataArray = responseObject.getJSONArray("data");
                         // A new adapter replaces the old one on every successful load.
                         if (dataArray.length() > 0) {
                             dealsRecyclerView.setVisibility(View.VISIBLE);
@@ -417,8 +416,9 @@ public class AllSubCategoryScreen extends AppCompatActivity implements GoogleApi
 
     @Override
     public void OnErrorMessage(String responseObject) {
-        // Only the dialog is dismissed here; the pull-to-refresh indicator is left as it is.
+        // The dialog is dismissed and the pull-to-refresh indicator is stopped here.
         AppCommonFunctions.dismissDialog();
+        swiperefresh.setRefreshing(false);
         CommonFunctions.showToast(mActivity, "" + responseObject);
     }
 
