@@ -351,6 +351,7 @@ public class ExpiredUpcomingDealScreen extends AppCompatActivity implements IAsy
                     }
                 } else {
                     AppCommonFunctions.dismissDialog();
+                    isLoadMore = false;
                     // A server "message" is shown when present. Otherwise a generic "No <item
                     // label>" toast is shown.
                     if (jsonObject.has("message")) {
@@ -371,9 +372,11 @@ public class ExpiredUpcomingDealScreen extends AppCompatActivity implements IAsy
 
     @Override
     public void OnErrorMessage(String error) {
-        // A failed request dismisses the loader but does not reset isLoadMore or the refresh
+        // A failed request dismisses the loader, resets isLoadMore and stops the refresh
         // spinner.
         AppCommonFunctions.dismissDialog();
+        isLoadMore = false;
+        swiperefresh.setRefreshing(false);
         CommonFunctions.showToast(mActivity, error + "");
     }
     private void setStoreAdapter(List<CatalogItem> storeDetailsArray, Activity getActivity) {
@@ -388,13 +391,22 @@ public class ExpiredUpcomingDealScreen extends AppCompatActivity implements IAsy
     }
     protected void onResume() {
         super.onResume();
-        // The client is static, so it is created on the first resume and then reused by later
-        // instances of this screen.
+        // The client is static, so it is created on the first resume and then reused until this
+        // screen is destroyed.
         if (googleApiClient == null) {
             googleApiClient = ((Global) getApplication()).getGoogleApiClient(ExpiredUpcomingDealScreen.this, ExpiredUpcomingDealScreen.this);
         }
         // The side menu is rebuilt on every resume, so it reflects the current user and selected
         // screen.
         CartHelper.setSideMenuItemsNew(mActivity, drawer, googleApiClient, sideMenuParentView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.stopAutoManage(this);
+            googleApiClient = null;
+        }
+        super.onDestroy();
     }
 }
