@@ -42,8 +42,8 @@ import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
  */
 public class FeedBackScreen extends AppCompatActivity implements View.OnClickListener, IAsyncTask, GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks {
     /**
-     * These are static, so they are shared by every instance of this screen for the life of the
-     * process.
+     * These are static, so they are shared by every instance of this screen. The drawer is cleared
+     * when the screen that set it is destroyed.
      */
     public static DrawerLayout drawer;
     private EditText nameEditText, mobileEditText, emailEditText, subjectEditText, messageEditText;
@@ -95,14 +95,16 @@ public class FeedBackScreen extends AppCompatActivity implements View.OnClickLis
         sideMenuParentView = findViewById(R.id.sideMenuParentView);
         // A profile value is copied in only when isNullValue rejects it as empty; otherwise the
         // layout's default text stays.
-        if (!CommonFunctions.isNullValue(currentUser.getUser_first_name())) {
-            nameEditText.setText(currentUser.getUser_first_name());
-        }
-        if (!CommonFunctions.isNullValue(currentUser.getField_phone_number())) {
-            mobileEditText.setText(currentUser.getField_phone_number());
-        }
-        if (!CommonFunctions.isNullValue(currentUser.getEmail())) {
-            emailEditText.setText(currentUser.getEmail());
+        if (currentUser != null) {
+            if (!CommonFunctions.isNullValue(currentUser.getUser_first_name())) {
+                nameEditText.setText(currentUser.getUser_first_name());
+            }
+            if (!CommonFunctions.isNullValue(currentUser.getField_phone_number())) {
+                mobileEditText.setText(currentUser.getField_phone_number());
+            }
+            if (!CommonFunctions.isNullValue(currentUser.getEmail())) {
+                emailEditText.setText(currentUser.getEmail());
+            }
         }
         back_btn.setOnClickListener(this);
         submit_btn.setOnClickListener(this);
@@ -248,6 +250,22 @@ public class FeedBackScreen extends AppCompatActivity implements View.OnClickLis
             googleApiClient = ((Global) this.getApplication()).getGoogleApiClient(this, this);
         }
         CartHelper.setSideMenuItemsNew(mActivity, drawer, googleApiClient, sideMenuParentView);
+    }
+
+    @Override
+    protected void onPause() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (drawer == findViewById(R.id.drawer_layout)) {
+            drawer = null;
+        }
+        super.onDestroy();
     }
 
     /**
