@@ -212,6 +212,20 @@ public class MapScreen extends AppCompatActivity implements OnMapReadyCallback, 
     }
 
     @Override
+    protected void onDestroy() {
+        if (drawer == findViewById(R.id.drawer_layout)) {
+            drawer = null;
+        }
+        if (currentLocationBtn == findViewById(R.id.currentLocationBtn)) {
+            currentLocationBtn = null;
+        }
+        if (back_btn == findViewById(R.id.back_btn)) {
+            back_btn = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         requestLocationPermission();
@@ -388,15 +402,14 @@ public class MapScreen extends AppCompatActivity implements OnMapReadyCallback, 
     @Override
     public void OnPostExecute(String methodName, JSONObject responseObject) {
         try {
-            // An empty data array leaves storesList unchanged, so the previous stores are drawn
-            // again.
+            // An empty data array empties storesList, so no previous stores are drawn again.
             if (responseObject.getBoolean("success")) {
                 JSONArray storeArray = responseObject.getJSONArray("data");
+                storesList.clear();
                 if (storeArray.length() == 0) {
                     //If No store is Present
                     CommonFunctions.showToast(mActivity, "No nearby " + CartHelper.applyStoreLabel("@Store", mActivity));
                 } else {
-                    storesList.clear();
                     for (int i = 0; i < storeArray.length(); i++) {
                         Store store = ParserHelper.parseStore(storeArray.getJSONObject(i));
                         storesList.add(store);
