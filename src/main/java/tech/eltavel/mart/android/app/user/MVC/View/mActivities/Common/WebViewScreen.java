@@ -37,6 +37,7 @@ public class WebViewScreen extends AppCompatActivity implements GoogleApiClient.
     private String headerName = "";
     private RelativeLayout heading_layout;
     public static GoogleApiClient googleApiClient;
+    private GoogleApiClient mGoogleApiClient;
     private TextView store_name_textview;
 
     @Override
@@ -86,15 +87,32 @@ public class WebViewScreen extends AppCompatActivity implements GoogleApiClient.
     protected void onResume() {
         super.onResume();
 
-        // googleApiClient is static, so the first resume creates it and every later resume of any
-        // instance reuses it.
-        if (googleApiClient == null){
-            googleApiClient = ((Global) getApplication()).getGoogleApiClient(this, this);
+        // Each instance creates its own client on its first resume and reuses it on later resumes;
+        // the static googleApiClient points to the client of the resumed instance.
+        if (mGoogleApiClient == null){
+            mGoogleApiClient = ((Global) getApplication()).getGoogleApiClient(this, this);
         }
+        googleApiClient = mGoogleApiClient;
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        back_btn = (RelativeLayout)findViewById(R.id.back_btn);
+        sideMenuParentView = (RelativeLayout) findViewById(R.id.sideMenuParentView);
         // Runs on every resume, after the client is ensured, because the side menu is given that
         // client.
         CartHelper.setSideMenuItemsNew(mActivity, drawer, googleApiClient,
                 sideMenuParentView);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (drawer != null && drawer == findViewById(R.id.drawer_layout)) {
+            drawer = null;
+            back_btn = null;
+            sideMenuParentView = null;
+        }
+        if (googleApiClient == mGoogleApiClient) {
+            googleApiClient = null;
+        }
+        super.onDestroy();
     }
 
     @Override
