@@ -187,6 +187,13 @@ public class WishListScreen extends AppCompatActivity implements View.OnClickLis
                 sideMenuParentView);
     }
 
+    @Override
+    protected void onPause() {
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
+        super.onPause();
+    }
+
     private void ConnectGoogleClient() {
         mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
                 .addApi(LocationServices.API)
