@@ -87,6 +87,15 @@ public class ContainerScreen extends AppCompatActivity implements View.OnClickLi
     private boolean isContact = false;
     private Cart currentCart = null;
     private static User currentUser;
+    private final Handler handler = new Handler();
+    private boolean populatePending = false;
+    private final Runnable populateTask = new Runnable() {
+        @Override
+        public void run() {
+            populatePending = false;
+            populateFragment();
+        }
+    };
     public static GoogleApiClient googleApiClient;
     public static TextView baloonTextView;
 
@@ -131,6 +140,7 @@ public class ContainerScreen extends AppCompatActivity implements View.OnClickLi
         filterCountRev = (RelativeLayout) findViewById(R.id.filterCountRev);
 
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(this);
         toggle.syncState();
         search_rev.setOnClickListener(this);
         search_icon_image.setBackgroundResource(R.mipmap.n_header_search);
@@ -159,13 +169,8 @@ public class ContainerScreen extends AppCompatActivity implements View.OnClickLi
         SharedPrefrencesHelper.setNotificationData("", context);
         // The first fragment is placed 240 ms after view setup, on the main thread. Until then
         // frameLayout holds no fragment, and findFragmentById returns null.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                populateFragment();
-            }
-        }, 240);
+        populatePending = true;
+        handler.postDelayed(populateTask, 240);
     }
 
     public void callSideMenu() {
@@ -287,11 +292,12 @@ public class ContainerScreen extends AppCompatActivity implements View.OnClickLi
             startActivity(intent);
             overridePendingTransition(0, 0);
         } else {
-            // Otherwise Back only asks for exit confirmation and closes an open drawer.
-            CartHelper.customAlertDialog(context, null, null, "Are you sure you want to exit?", "");
+            // Otherwise Back closes an open drawer, or asks for exit confirmation when none is open.
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             if (drawer.isDrawerOpen(GravityCompat.START)) {
                 drawer.closeDrawer(GravityCompat.START);
+            } else {
+                CartHelper.customAlertDialog(context, null, null, "Are you sure you want to exit?", "");
             }
         }
     }
@@ -397,8 +403,18 @@ public class ContainerScreen extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onPause() {
+        handler.removeCallbacks(populateTask);
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        if (populatePending) {
+            handler.removeCallbacks(populateTask);
+            handler.postDelayed(populateTask, 240);
+        }
 
         try {
             // Reloaded on every resume, so the side menu reflects logins made elsewhere.
@@ -440,7 +456,7 @@ public class ContainerScreen extends AppCompatActivity implements View.OnClickLi
         } else {
             // All three paths show StoreListFragment and clear HOME. They differ only in
             // refreshing the city labels when search params exist and a city is saved.
-            if (currentCart.getSearch_params() != null) {
+            if (currentCart != null && currentCart.getSearch_params() != null) {
 
                 if (!LocationPrefrences.getCurrentAddressCity(context).equalsIgnoreCase("")) {
                     cityname_tv.setText(LocationPrefrences.getCurrentAddressCity(context));
@@ -522,8 +538,8 @@ public class ContainerScreen extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onDrawerOpened(@NonNull View drawerView) {
-        // The keyboard is hidden only when the opened view's id is drawer_layout.
-        if (drawerView.getId() == R.id.drawer_layout) {
+        // The keyboard is hidden when a drawer of drawer_layout opens.
+        if (drawerView.getParent() == drawer) {
             try {
                 CommonFunctions.hideKeyboard(context);
             } catch (Exception e) {
