@@ -144,6 +144,7 @@ public class HomeHybrid extends AppCompatActivity implements View.OnClickListene
     private boolean isContact = false;
     public static RelativeLayout headerLogoLayout;
     private int LOCATION_PERMISSION_CODE = 2;
+    private boolean isLocationPermissionAsked = false;
     private ArrayList<Store> storesList = new ArrayList<>();
     private List<CatalogItem> catalogItemList = new ArrayList<>();
     private List<CatalogItem> recentViewCatalogItemList = new ArrayList<>();
@@ -316,6 +317,10 @@ public class HomeHybrid extends AppCompatActivity implements View.OnClickListene
     }
 
     private void requestLocationPermission() {
+        if (isLocationPermissionAsked && ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        isLocationPermissionAsked = true;
         ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
         //And finally ask for the permission
         ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_CODE);
@@ -371,6 +376,7 @@ public class HomeHybrid extends AppCompatActivity implements View.OnClickListene
             // requested. A stored point such as 12.97, 77.59 skips the request and only refreshes
             // the header.
             try {
+                mCart = CartHelper.getCurrentCart(mActivity);
                 if (CartHelper.getCurrentCart(mActivity).getSearch_params() != null) {
                     if (CartHelper.getCurrentCart(mActivity).getSearch_params().getLatitude() == 0.000000 && CartHelper.getCurrentCart(mActivity).getSearch_params().getLongitude() == 0.000000) {
                         requestLocationPermission();
@@ -501,15 +507,15 @@ public class HomeHybrid extends AppCompatActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        CartHelper.customAlertDialog(mActivity,
-                null,
-                null,
-                "Are you sure you want to exit?",
-                "");
-
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
+        } else {
+            CartHelper.customAlertDialog(mActivity,
+                    null,
+                    null,
+                    "Are you sure you want to exit?",
+                    "");
         }
     }
 
@@ -1030,8 +1036,8 @@ public class HomeHybrid extends AppCompatActivity implements View.OnClickListene
         else if (operation.equalsIgnoreCase("/mart/api/execute?op=Marketing.GetBannersForCurrentUser")) {
             try {
                 if (jsonObject.getBoolean("success")) {
-                    JSONArray jsonElements = jsonObject.getJSONArray("data");
-                    if(!CommonFunctions.isNullValue(jsonObject.getString("data")) && jsonElements.length()>0){
+                    JSONArray jsonElements = jsonObject.optJSONArray("data");
+                    if(jsonElements != null && !CommonFunctions.isNullValue(jsonObject.getString("data")) && jsonElements.length()>0){
                         // A new list is built on every reply, so banners from an earlier load are
                         // never kept.
                         bannerImageUrlList = new ArrayList<>();
@@ -1062,6 +1068,8 @@ public class HomeHybrid extends AppCompatActivity implements View.OnClickListene
                     }else{
                         getAllDeals(0);
                     }
+                } else {
+                    getRecentViewItem();
                 }
             } catch (Exception e) {
                 CommonFunctions.showToast(mActivity, "" + e.getMessage());
