@@ -266,16 +266,23 @@ public class HomeWebViewScreen extends AppCompatActivity implements GoogleApiCli
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(externalUrl));
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(i);
+                            try {
+                                startActivity(i);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }else{
                             // set search params
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentCart.setSearch_params(search_params);
                                     try {
+                                        currentCart = CartHelper.getCurrentCart(mActivity);
+                                        currentCart.setSearch_params(search_params);
                                         CartHelper.setCurrentCart(currentCart,mActivity);
                                     } catch (IOException e) {
+                                        e.printStackTrace();
+                                    } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                 }
@@ -316,6 +323,7 @@ public class HomeWebViewScreen extends AppCompatActivity implements GoogleApiCli
                             @Override
                             public void run() {
                                 try {
+                                    currentCart = CartHelper.getCurrentCart(mActivity);
                                     currentCart.setSearch_params(search_params);
                                     CartHelper.setCurrentCart(currentCart,mActivity);
                                     ApplicationConstants.HOME = true;
@@ -324,6 +332,8 @@ public class HomeWebViewScreen extends AppCompatActivity implements GoogleApiCli
                                     mActivity.overridePendingTransition(0, 0);
                                     finish();
                                 } catch (IOException e) {
+                                    e.printStackTrace();
+                                } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -693,12 +703,12 @@ public class HomeWebViewScreen extends AppCompatActivity implements GoogleApiCli
 
     @Override
     public void onBackPressed() {
-        // Back asks for exit confirmation instead of finishing. It also closes the drawer if it is
-        // open.
-        CartHelper.customAlertDialog(mActivity, null, null,"Are you sure you want to exit?", "");
+        // Back closes an open drawer, or asks for exit confirmation instead of finishing.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
+        } else {
+            CartHelper.customAlertDialog(mActivity, null, null,"Are you sure you want to exit?", "");
         }
 
     }
@@ -756,6 +766,7 @@ public class HomeWebViewScreen extends AppCompatActivity implements GoogleApiCli
                         searchParams.setUser_address(currentAddress);
                         searchParams.setDelivery_mode(DeliveryMode.BOTH);
                         currentCart.setSearch_params(searchParams);
+                        search_params = searchParams;
                         CartHelper.setCurrentCart(currentCart,mActivity);
                         SharedPrefrencesHelper.setStoreSearchKey("", mActivity);
                         // remove the previous search token
