@@ -303,8 +303,8 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
                 // Non-empty text swaps the tabs for the filtered list, and empty text brings the
-                // tabs back. The cart bar is hidden in both cases and returns only through
-                // ShowCountLayout.
+                // tabs back. The cart bar is hidden while text is present, and empty text
+                // restores it through ShowCountLayout.
                 if (s.length() > 0) {
                     filter(s.toString());
                     coordinateLayout.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
                 } else {
                     clear_rev.setVisibility(View.GONE);
                     coordinateLayout.setVisibility(View.VISIBLE);
-                    item_count_layout.setVisibility(View.GONE);
+                    ShowCountLayout();
                     filterrecyclerview.setVisibility(View.GONE);
                 }
             }
@@ -395,7 +395,7 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
                         // With "deal", "list", "map" or "HomeWebView" the id always comes from the intent. Otherwise a
                         // positive storeSetId sets "0", which makes getStoreDetails use the
                         // store-set endpoint.
-                        if(key.equalsIgnoreCase("deal")||key.equalsIgnoreCase("list")||key.equalsIgnoreCase("map")||key.equalsIgnoreCase("HomeWebView")) {
+                        if("deal".equalsIgnoreCase(key)||"list".equalsIgnoreCase(key)||"map".equalsIgnoreCase(key)||"HomeWebView".equalsIgnoreCase(key)) {
                             store_id = getIntent().getStringExtra("storeID");
                         }else {
                             if(AppConstants.storeSetId>0) {
@@ -503,7 +503,7 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
             // failure paths of the response handler.
             AppCommonFunctions.showDialog(mActivity);
             Hashtable<String, String> hashtable = new Hashtable<>();
-            if(key.equalsIgnoreCase("deal")||key.equalsIgnoreCase("list")||key.equalsIgnoreCase("map")||key.equalsIgnoreCase("HomeWebView")) {
+            if("deal".equalsIgnoreCase(key)||"list".equalsIgnoreCase(key)||"map".equalsIgnoreCase(key)||"HomeWebView".equalsIgnoreCase(key)) {
                 hashtable.put("store_set_id", "0");
                 hashtable.put("store_id", store_id);
             }else {
@@ -754,7 +754,7 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Shows the progress dialog before the network check. The Order.Breakup branch of
-     * OnPostExecute closes it.
+     * OnPostExecute closes it, and the offline path closes it at once.
      */
     private void breakUpCall(OrderDetail orderDetail) {
         AppCommonFunctions.showDialog(mActivity);
@@ -768,6 +768,7 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
             CommonAsyncTask commonAsyncTask = new CommonAsyncTask(hashtable, parms, "/mart/api/execute?op=Order.Breakup", AppConstants.AppBaseURL, this);
             commonAsyncTask.execute();
         } else {
+            AppCommonFunctions.dismissDialog();
             CommonFunctions.showToast(mActivity, "" + getString(R.string.internet_error));
 
         }
@@ -851,6 +852,7 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
                         SharedPrefrencesHelper.setIsNewStore(true, mActivity);
                         setStoreDetails();
                     } else {
+                        AppCommonFunctions.dismissDialog();
                         CommonFunctions.showToast(mActivity, "No "+CartHelper.applyItemLabel("@Item",mActivity) + " available");
                     }
                 } else {
@@ -865,6 +867,7 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
 
 
             } catch (Exception e) {
+                AppCommonFunctions.dismissDialog();
                 CommonFunctions.showToast(mActivity, "" + e.getMessage());
             }
 
@@ -1012,12 +1015,12 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
     // Store Details
     public void setStoreDetails() throws JSONException {
         try {
-            if (key.equalsIgnoreCase("plate")) {
+            if ("plate".equalsIgnoreCase(key)) {
 
                 SharedPrefrencesHelper.setIsNewStore(false, mActivity);
                 storeWrapper = CartHelper.getCurrentStoreWrapper(mActivity);
 
-            } else if (key.equalsIgnoreCase("list") || key.equalsIgnoreCase("deal")) {
+            } else if ("list".equalsIgnoreCase(key) || "deal".equalsIgnoreCase(key)) {
 
                 SharedPrefrencesHelper.setIsNewStore(true, mActivity);
                 storeWrapper = CartHelper.getStoreWrapper(mActivity);
@@ -1199,7 +1202,7 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
             if(!CommonFunctions.isNullValue(store.getSpeciality())) {
                 minOrderTextView.setText(store.getSpeciality());
             }else {
-                minOrderLable.setText("");
+                minOrderTextView.setText("");
             }
         }
 
@@ -1306,8 +1309,14 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
                    }
                } else {
                    currentItemsId.clear();
+                   OrderDetail orderDetail = CartHelper.getCurrentCart(mActivity).getOrder_details();
+                   if (orderDetail == null) {
+                       currentItemsList = new ArrayList<>();
+                       item_count_layout.setVisibility(View.GONE);
+                       return;
+                   }
                    item_count_layout.setVisibility(View.VISIBLE);
-                   currentItemsList = CartHelper.getCurrentCart(mActivity).getOrder_details().getItems();
+                   currentItemsList = orderDetail.getItems();
                    countTextView.setText(String.valueOf(currentItemsList.size()));
 
                    double total = 0;
