@@ -182,6 +182,7 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
      * Set when the cancel countdown ends. From then on, cancel submissions are refused.
      */
     private boolean isTimeout = false;
+    private CountDownTimer cancelTimer;
     /**
      * The rating chosen in the dialog, 1 to 5, or 0 when none has been chosen.
      */
@@ -349,6 +350,15 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
             googleApiClient.stopAutoManage(OrderDetailsActivity.this);
             googleApiClient.disconnect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cancelTimer != null) {
+            cancelTimer.cancel();
+            cancelTimer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -634,7 +644,10 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                         // Counts down the remaining minutes with a tick each second. For an order
                         // placed 1 minute ago, timer is 2 and the countdown runs 120000 ms,
                         // starting near (02:00).
-                        new CountDownTimer(timer * 60000, 1000) {
+                        if (cancelTimer != null) {
+                            cancelTimer.cancel();
+                        }
+                        cancelTimer = new CountDownTimer(timer * 60000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Minutes and seconds are each taken modulo the next larger unit,
@@ -1920,7 +1933,12 @@ public class OrderDetailsActivity extends AppCompatActivity implements View.OnCl
                 // then network. The amount is sent as typed, so "5.50" goes up as "5.50", not as
                 // the parsed 5.5.
                 if (!refund_amount.equalsIgnoreCase("")) {
-                    double refundAmt = Double.parseDouble(refund_amount);
+                    double refundAmt;
+                    try {
+                        refundAmt = Double.parseDouble(refund_amount);
+                    } catch (NumberFormatException e) {
+                        refundAmt = 0;
+                    }
                     if (refundAmt > 0) {
                         if (!reasonString.equalsIgnoreCase("")) {
                             if (CommonFunctions.isNetWorking(mActivity)) {
