@@ -146,6 +146,9 @@ public class OrderSuccesfulActivity extends AppCompatActivity implements View.On
         // skipped here and runs later on back or a button press.
         try {
             Cart cart = CartHelper.getCurrentCart(context);
+            if (cart.getOrder_details() == null) {
+                throw new JSONException("Order details are no longer available");
+            }
             storeWrapper = CartHelper.getCurrentStoreWrapper(context);
             OrderBreakup breakup=cart.getOrder_details().getBreakup();
             List<OrderItem> orderItemsArray=cart.getOrder_details().getItems();
@@ -297,11 +300,19 @@ public class OrderSuccesfulActivity extends AppCompatActivity implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        // The static client is disconnected but not set to null, so onResume builds a new one only
-        // when none exists yet.
+        // The static client is disconnected and set to null, so onResume builds a new one.
         if (googleApiClient != null) {
             googleApiClient.stopAutoManage(this);
             googleApiClient.disconnect();
+            googleApiClient = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (context == this) {
+            context = null;
         }
     }
 
