@@ -147,6 +147,7 @@ public class OrderSummaryScreen extends AppCompatActivity implements View.OnClic
      * cart if Order.Breakup fails.
      */
     static CouponDetail exsisting_coupon_details;
+    private boolean isCouponPending;
 
     /**
      * activity must be assigned before findid(), because findid and the helpers it calls read it.
@@ -482,6 +483,8 @@ public class OrderSummaryScreen extends AppCompatActivity implements View.OnClic
                     key_for_coupon = "clear";
                     Cart cart = CartHelper.getCurrentCart(activity);
                     OrderDetail order_details = cart.getOrder_details();
+                    exsisting_coupon_details = order_details.getCoupon_detail();
+                    isCouponPending = true;
                     order_details.setCoupon_detail(null);
                     cart.setOrder_details(order_details);
                     CartHelper.setCurrentCart(cart, activity);
@@ -602,6 +605,7 @@ public class OrderSummaryScreen extends AppCompatActivity implements View.OnClic
             Cart cart = CartHelper.getCurrentCart(activity);
             OrderDetail order_details = cart.getOrder_details();
             exsisting_coupon_details = order_details.getCoupon_detail();
+            isCouponPending = true;
             CouponDetail detail = new CouponDetail();
             detail.setCoupon_code(coupon_code);
             order_details.setCoupon_detail(detail);
@@ -906,6 +910,7 @@ public class OrderSummaryScreen extends AppCompatActivity implements View.OnClic
                 CommonFunctions.showToast(activity, e.getMessage() + "");
             }
         } else if (operation.equalsIgnoreCase("/mart/api/execute?op=Order.Breakup")) {
+            isCouponPending = false;
             try {
                 if (result.getString("success").equalsIgnoreCase("true")) {
                     JSONObject resultJSONObject = result.getJSONObject("data");
@@ -1129,6 +1134,21 @@ public class OrderSummaryScreen extends AppCompatActivity implements View.OnClic
     @Override
     public void OnErrorMessage(String errorMessage) {
         AppCommonFunctions.dismissDialog();
+        if (isCouponPending) {
+            isCouponPending = false;
+            try {
+                Cart cart = CartHelper.getCurrentCart(activity);
+                OrderDetail order_details = cart.getOrder_details();
+                order_details.setCoupon_detail(exsisting_coupon_details);
+                cart.setOrder_details(order_details);
+                CartHelper.setCurrentCart(cart, activity);
+            } catch (JSONException e) {
+                CommonFunctions.showToast(activity, e.getMessage() + "");
+            } catch (IOException e) {
+                CommonFunctions.showToast(activity, e.getMessage() + "");
+            }
+        }
+        CommonFunctions.showToast(activity, errorMessage + "");
     }
 
     /**
@@ -1163,9 +1183,9 @@ public class OrderSummaryScreen extends AppCompatActivity implements View.OnClic
             // The amount is parsed back from the on-screen total with the currency symbol removed,
             // so that text must hold a plain number after the symbol.
             amount = priceTextView.getText().toString().replace(platformSettings.getDerived_settings().getCurrency_symbol(), "");
-            // Converted to subunits and truncated by the int cast. For example, "249.5" becomes
-            // 24950.
-            options.put("amount", (int) (Float.parseFloat(amount) * 100));        //pass amount in currency subunits
+            // Converted to subunits and rounded to the nearest subunit. For example, "249.5"
+            // becomes 24950.
+            options.put("amount", (int) Math.round(Double.parseDouble(amount) * 100));        //pass amount in currency subunits
 
             JSONObject preFill = new JSONObject();
             if (!CommonFunctions.isNullValue(mail)) {
