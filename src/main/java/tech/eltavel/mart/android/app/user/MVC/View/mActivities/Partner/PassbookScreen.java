@@ -303,7 +303,7 @@ public class PassbookScreen extends AppCompatActivity implements View.OnClickLis
     {
         super.onResume();
 
-        // The client is static, so it is built only once and reused by later instances.
+        // The client is static; it is released on pause and built again here when missing.
         if (googleApiClient == null) {
             googleApiClient = ((Global) getApplication()).getGoogleApiClient(this, this);
         }
@@ -318,7 +318,17 @@ public class PassbookScreen extends AppCompatActivity implements View.OnClickLis
         if (googleApiClient != null) {
             googleApiClient.stopAutoManage(this);
             googleApiClient.disconnect();
+            googleApiClient = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+
+        super.onDestroy();
     }
 
     @Override
@@ -332,12 +342,14 @@ public class PassbookScreen extends AppCompatActivity implements View.OnClickLis
                 store_id = 0;
                 filterBtn.setVisibility(View.GONE);
                 clear_rev.setVisibility(View.GONE);
-                // Keeps the first keystroke after clearing from starting the timer.
+                // Set again after setText(""), so the first keystroke after clearing starts the
+                // timer.
                 isNext = false;
                 // Reset the saved token so the same store name can be searched again.
                 SharedPrefrencesHelper.setStoreSearchToken("", mActivity);
                 countDownTimer.cancel();
                 searchStoreEditText.setText("");
+                isNext = true;
                 storeRecyclerView.setVisibility(View.GONE);
                 passbookRecyclerView.setVisibility(View.GONE);
                 header_view.setVisibility(View.GONE);
@@ -554,7 +566,7 @@ public class PassbookScreen extends AppCompatActivity implements View.OnClickLis
                 {
                     if (jsonObject.has("message"))
                     {
-                        jsonObject.getString("message");
+                        CommonFunctions.showToast(mActivity, "" + jsonObject.getString("message"));
                     }
                     else
                     {
