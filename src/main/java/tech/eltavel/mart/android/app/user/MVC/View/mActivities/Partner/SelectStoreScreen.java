@@ -148,11 +148,13 @@ public class SelectStoreScreen extends AppCompatActivity implements TextView.OnE
          // either of the first two after this screen closes.
          searchParams = new SearchParams();
          searchParams.setName(searchStoreEditText.getText().toString());
-         cart.setSearch_params(searchParams);
-         try {
-            CartHelper.setCurrentPartnerCart(cart, mActivity);
-         } catch (IOException e) {
-            e.printStackTrace();
+         if (cart != null) {
+            cart.setSearch_params(searchParams);
+            try {
+               CartHelper.setCurrentPartnerCart(cart, mActivity);
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
          }
          Hashtable<String, String> params = new Hashtable<>();
          // The server expects the search parameters as one JSON string under "search_params", not
@@ -206,7 +208,7 @@ public class SelectStoreScreen extends AppCompatActivity implements TextView.OnE
          } else {
             store_recyclerview.setVisibility(View.GONE);
             if (mainObject.has("message")) {
-               mainObject.getString("message");
+               CommonFunctions.showToast(mActivity, "" + mainObject.getString("message"));
             } else {
                CommonFunctions.showToast(mActivity, "No " + CartHelper.applyStoreLabel("@Store", mActivity));
             }
@@ -258,6 +260,14 @@ public class SelectStoreScreen extends AppCompatActivity implements TextView.OnE
          googleApiClient = ((Global) getApplication()).getGoogleApiClient(this, this);
       }
       CartHelper.setSideMenuItemsNew(mActivity, drawer,googleApiClient, sideMenuParentView);
+   }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+      if (mGoogleApiClient != null) {
+         mGoogleApiClient.disconnect();
+      }
    }
 
    @Override
@@ -378,7 +388,7 @@ public class SelectStoreScreen extends AppCompatActivity implements TextView.OnE
       if (connectionResult.hasResolution()) {
          try {
             // Start an Activity that tries to resolve the error
-            connectionResult.startResolutionForResult(this, 90000);
+            connectionResult.startResolutionForResult(this, 9000);
          } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
          }
