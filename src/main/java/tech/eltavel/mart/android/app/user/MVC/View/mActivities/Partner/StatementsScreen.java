@@ -345,6 +345,7 @@ public class StatementsScreen extends AppCompatActivity implements GoogleApiClie
                 SharedPrefrencesHelper.setStoreSearchToken("", mActivity);
                 countDownTimer.cancel();
                 searchStoreEditText.setText("");
+                isNext = true;
                 statementsRecyclerView.setVisibility(View.GONE);
                 storeRecyclerView.setVisibility(View.GONE);
                 summeryLayout.setVisibility(View.GONE);
@@ -703,7 +704,7 @@ public class StatementsScreen extends AppCompatActivity implements GoogleApiClie
                     setStatementsAdapter(statement, "order");
                 } else {
                     if (response.has("message")) {
-                        response.getString("message");
+                        CommonFunctions.showToast(mActivity, response.getString("message") + "");
                     } else
                         CommonFunctions.showToast(mActivity, "No " + CartHelper.applyStoreLabel("@Store", mActivity));
                 }

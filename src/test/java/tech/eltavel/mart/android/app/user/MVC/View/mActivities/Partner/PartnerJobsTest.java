@@ -244,6 +244,10 @@ public class PartnerJobsTest {
         assertEquals(2, count(statement, R.id.log_recyclerView));
         Host.click(statement, R.id.summaryTabBtn);
         assertTrue(Steps.texts(statement).contains("Count : 2"));
+
+        // Cleared, the search bar finds the store again.
+        Host.click(statement, R.id.clear_rev);
+        pickStore(statement, 2);
     }
 
     @Test
