@@ -326,7 +326,7 @@ public class TakeOrderScreen extends AppCompatActivity implements IAsyncTask, Te
             @Override
             public void afterTextChanged(Editable s) {
                 if (CommonFunctions.isNetWorking(mActivity)) {
-                    if (Util.haveNetworkConnection(mActivity)) {
+                    if (Util.haveNetworkConnection(mActivity) && currentStoreWrapper != null) {
                         Hashtable<String, String> params = new Hashtable<>();
                         params.put("key", AppConstants.GoogleApiKey);
                         params.put("input", s.toString());
@@ -728,6 +728,14 @@ public class TakeOrderScreen extends AppCompatActivity implements IAsyncTask, Te
         CartHelper.setSideMenuItemsNew(mActivity, drawer, googleApiClient, sideMenuParentView);
     }
 
+    @Override
+    protected void onPause() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onPause();
+    }
+
 
     /**
      * Records which side-menu entry the previous screen should show as selected. Unknown keys fall
@@ -829,7 +837,7 @@ public class TakeOrderScreen extends AppCompatActivity implements IAsyncTask, Te
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         if (connectionResult.hasResolution()) {
             try {
-                connectionResult.startResolutionForResult(this, 90000);
+                connectionResult.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -855,10 +863,12 @@ public class TakeOrderScreen extends AppCompatActivity implements IAsyncTask, Te
     }
 
     private void ConnectGoogleClient() {
-        mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
-                .addApi(LocationServices.API)
-                .addConnectionCallbacks(this)
-                .addOnConnectionFailedListener(this).build();
+        if (mGoogleApiClient == null) {
+            mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).build();
+        }
         if (mGoogleApiClient != null) {
             mGoogleApiClient.connect();
         }
@@ -954,6 +964,7 @@ public class TakeOrderScreen extends AppCompatActivity implements IAsyncTask, Te
                         DraftOrderAdapter.draftOrderModel.setSave_time(time);
                         DraftOrderAdapter.draftOrderModel.setCart_json(cart_string);
                         draftOrderDb.updateByKey(DraftOrderAdapter.draftOrderModel);
+                        DraftOrderAdapter.cart_id = 0;
                         partnerCart.setOrder_details(null);
                         CartHelper.setCurrentPartnerCart(partnerCart, mActivity);
                         order_detail_layout.setVisibility(View.GONE);
@@ -1308,6 +1319,7 @@ public class TakeOrderScreen extends AppCompatActivity implements IAsyncTask, Te
                     if (currentCart.getOrder_details().getInstructions().equalsIgnoreCase("")) {
                         specialInstructions.setVisibility(View.GONE);
                     } else {
+                        specialInstructions.setVisibility(View.VISIBLE);
                         specialInstructions.setText("Instructions : " + currentCart.getOrder_details().getInstructions());
                     }
 
@@ -1455,10 +1467,13 @@ public class TakeOrderScreen extends AppCompatActivity implements IAsyncTask, Te
                 dinein_mode_layout.setVisibility(View.GONE);
             }
 
-            // A non-BOTH mode from the cart is reapplied as is, and setDeliveryModeInCart redraws
-            // the radio buttons and address block for it.
+            // A non-BOTH mode from the cart that the store enables is reapplied as is, and
+            // setDeliveryModeInCart redraws the radio buttons and address block for it.
             int deliveryMode = partnerCart.getOrder_details().getDelivery_mode();
-            if (deliveryMode == DeliveryMode.BOTH) {
+            if (deliveryMode == DeliveryMode.BOTH
+                    || (deliveryMode == DeliveryMode.Delivery && !deliveryModeEnable)
+                    || (deliveryMode == DeliveryMode.Pickup && !pickupModeEnable)
+                    || (deliveryMode == DeliveryMode.Dinein && !dineInModeEnable)) {
                 if (deliveryModeEnable) {
                     setDeliveryModeInCart(DeliveryMode.Delivery);
                 } else if (pickupModeEnable) {
@@ -1478,12 +1493,15 @@ public class TakeOrderScreen extends AppCompatActivity implements IAsyncTask, Te
 
     /**
      * Stores the mode in the cart, redraws the radio buttons and shows the address block only for
-     * Delivery. Any mode change marks the breakup as stale. The cart must hold an order detail.
+     * Delivery. Any mode change marks the breakup as stale. A missing order detail is created.
      */
     private void setDeliveryModeInCart(int deliveryModeInput) {
         try {
             PartnerCart cart = CartHelper.getCurrentPartnerCart(mActivity);
             PartnerOrderDetail partnerOrderDetail = cart.getOrder_details();
+            if (partnerOrderDetail == null) {
+                partnerOrderDetail = new PartnerOrderDetail();
+            }
 
             tech.eltavel.mart.android.app.common.MVC.Model.Store.SearchParams searchParams = cart.getSearch_params();
             if (searchParams == null) {

@@ -154,6 +154,18 @@ public class PartnerJobsTest {
         assertFalse(drafts.isShowing());
         assertTrue(Steps.texts(take).contains("Chicken 65"));
         assertTrue(Steps.texts(take).contains("Meera"));
+
+        // The reopened draft saved again, a new order is saved as a second draft.
+        Host.click(take, R.id.settingBtn);
+        Host.click(take, R.id.saveOrderTextView);
+        addItem(take, "Paneer Tikka");
+        Host.type(take, R.id.nameEditText, "Ravi");
+        Host.click(take, R.id.settingBtn);
+        Host.click(take, R.id.saveOrderTextView);
+        Host.click(take, R.id.settingBtn);
+        Host.click(take, R.id.loadOrderTextView);
+        List<String> saved = Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(saved.toString(), saved.containsAll(Arrays.asList("Meera", "Ravi")));
     }
 
     /** The partner's store menu, opened from All Stores after picking an area as a guest. */
