@@ -47,7 +47,7 @@ import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
  * options read from shared preferences.
  */
 public class BrandFilterScreen extends AppCompatActivity implements View.OnClickListener, IAsyncTask {
-    private static Activity mActivity;
+    private Activity mActivity;
     public static DrawerLayout drawer;
     private String key = "";
     private String catalog_id = "";
@@ -212,6 +212,17 @@ public class BrandFilterScreen extends AppCompatActivity implements View.OnClick
         brandRecyclerView.setAdapter(brandFilterAdapter);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (filter_count_text == findViewById(R.id.filter_count_text)) {
+            drawer = null;
+            brandRecyclerView = null;
+            optionRecyclerView = null;
+            filter_count_text = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void OnErrorMessage(String error) {
