@@ -134,8 +134,8 @@ public class DelivererLogScreen extends AppCompatActivity implements GoogleApiCl
                                 // rows, fully showing row 11 requests the page starting at 12.
                                 if (layoutManager.findLastCompletelyVisibleItemPosition() == logArrayList.size() - 1) {
                                     // The flag is set before the request so further scroll events
-                                    // do not send the same page again. It is cleared only when a
-                                    // successful response arrives.
+                                    // do not send the same page again. It is cleared when the
+                                    // response or an error arrives.
                                     isLoadMore = true;
                                     getDelivererLogs(logArrayList.size());
                                 }
@@ -171,6 +171,7 @@ public class DelivererLogScreen extends AppCompatActivity implements GoogleApiCl
             CommonAsyncTask commonAsyncTask = new CommonAsyncTask(commonParams, defaultParameters, "/mart/api/execute?op=Delivery.GetDelivererLog", AppConstants.AppBaseURL, this);
             commonAsyncTask.execute();
         } else {
+            isLoadMore = false;
             CommonFunctions.showToast(mActivity, "" + getString(R.string.internet_error));
         }
     }
@@ -194,6 +195,15 @@ public class DelivererLogScreen extends AppCompatActivity implements GoogleApiCl
             googleApiClient.stopAutoManage(this);
             googleApiClient.disconnect();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (drawer == findViewById(R.id.drawer_layout)) {
+            drawer = null;
+        }
+        googleApiClient = null;
     }
 
     @Override
@@ -338,6 +348,7 @@ public class DelivererLogScreen extends AppCompatActivity implements GoogleApiCl
                 // opens it for every request.
                 AppCommonFunctions.dismissDialog();
             } else {
+                isLoadMore = false;
                 if (jsonObject.has("message")) {
                     CommonFunctions.showToast(mActivity, "" + jsonObject.getString("message"));
                 } else {
@@ -346,6 +357,7 @@ public class DelivererLogScreen extends AppCompatActivity implements GoogleApiCl
                 AppCommonFunctions.dismissDialog();
             }
         } catch (Exception e) {
+            isLoadMore = false;
             AppCommonFunctions.dismissDialog();
             CommonFunctions.showToast(mActivity, "" + e.getMessage());
         }
@@ -358,6 +370,7 @@ public class DelivererLogScreen extends AppCompatActivity implements GoogleApiCl
 
     @Override
     public void OnErrorMessage(String error) {
+        isLoadMore = false;
         AppCommonFunctions.dismissDialog();
         CommonFunctions.showToast(mActivity, "" + error);
     }
