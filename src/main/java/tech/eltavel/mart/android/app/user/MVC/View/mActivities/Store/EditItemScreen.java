@@ -306,9 +306,12 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                 if(s.length()>0){
                     nextButton.setEnabled(true);
                     nextButton.setBackgroundResource(R.drawable.rounded_yellow);
-                    // The price is stored on every keystroke while the field is not empty.
-                    // Clearing the field leaves the last price in place.
-                    catalogItem.setPrice(Double.valueOf(itemPriceEditText2.getText().toString()));
+                    // The price is stored on every keystroke while the field holds a number.
+                    // Clearing the field, or text that is not yet a number, leaves the last price in place.
+                    try {
+                        catalogItem.setPrice(Double.valueOf(itemPriceEditText2.getText().toString()));
+                    } catch (NumberFormatException e) {
+                    }
                 }
             }
 
@@ -445,7 +448,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                         date_textview.setText(date_string);
                     } else {
                         if (date_textview.getText().toString().contains(date_str)) {
-                            date_string = date_string.replace(date_str, "");
+                            date_string = date_string.replace(date_str, "").replaceFirst("^,", "");
                             date_textview.setText(date_string);
                         }
                     }
@@ -1022,7 +1025,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
             }if(priceEditText.getText().toString().equalsIgnoreCase("")){
                 CommonFunctions.showToast(mActivity,"Please enter item price");
                 return;
-            }else if (Double.parseDouble(priceEditText.getText().toString())<=0){
+            }else if (priceEditText.getText().toString().equals(".") || Double.parseDouble(priceEditText.getText().toString())<=0){
                 CommonFunctions.showToast(mActivity,"Please enter valid item price");
                 return;
             }
@@ -1033,6 +1036,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                 catalogItem.setStore_catalog_id(0);
             }
                 if (!CommonFunctions.isNullValue(catalog_name)) {
+                    catalog_id = 0;
                     getCatalogId(0, catalog_name);
                 }
             if(section_id!=0){
@@ -1186,6 +1190,8 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                     isShowloader = true;
                     catalogItem.setStore_id(currentStoreWrapper.getStore().getStore_id());
                     catalogItem.setStatus(1);
+                    catalogItem.setStore_catalog_item_id(0);
+                    catalogItem.setStore_catalog_id(0);
                     if (!section_name.equalsIgnoreCase("")) {
                         catalogItem.setStore_catalog_section_name(section_name);
                     }
@@ -1304,11 +1310,12 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
 
         // Unwrap the nested open_timings string so it is sent as a JSON object
         String converKetToString = new Gson().toJson(catalogItem1);
-        // Removing every backslash turns the escaped timings string back into raw JSON text. It
-        // applies to the whole payload, so a backslash inside a name, a description or any other
-        // string value is removed as well.
-        converKetToString=converKetToString.replaceAll("\\\\","");
-        // Worked example for one day, with A and B as the chosen times. After the backslash strip,
+        // Only the escaped timings string is turned back into raw JSON text. Escapes that Gson
+        // writes inside a name, a description or any other string value are kept.
+        if (catalogItem.getTimings()!=null) {
+            converKetToString=converKetToString.replace(new Gson().toJson(catalogItem.getTimings()),"\""+catalogItem.getTimings()+"\"");
+        }
+        // Worked example for one day, with A and B as the chosen times. After that unescape,
         // the timings part reads
         // "timings":{"open_timings":"{"open_timings":{"monday":{"start_time":"A","end_time":"B"}}}"}.
         // The first replace drops the inner key, giving "open_timings":"{"monday":{...}}}"}. The
@@ -1437,7 +1444,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         ItemVariationCategoryOption updateCategory = itemVariationCategoryOptions.get(finalJ);
                         updateCategory.setName(s.toString());
-                        if (priceEditText.getText().toString().equalsIgnoreCase("")) {
+                        if (priceEditText.getText().toString().equalsIgnoreCase("") || priceEditText.getText().toString().equals(".")) {
                             updateCategory.setPrice(0.0);
                         } else {
                             updateCategory.setPrice(Double.parseDouble(priceEditText.getText().toString()));
@@ -1465,7 +1472,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         ItemVariationCategoryOption updateCategory = itemVariationCategoryOptions.get(finalJ);
                         updateCategory.setName(optionnameEditText.getText().toString());
-                        if (s.toString().equalsIgnoreCase("")) {
+                        if (s.toString().equalsIgnoreCase("") || s.toString().equals(".")) {
                             updateCategory.setPrice(0.0);
                         } else {
                             updateCategory.setPrice(Double.parseDouble(s.toString()));
@@ -1643,13 +1650,17 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                             // timinghashmap together, keeping the two lists parallel.
                             if(existingDays!=null) {
                                 int positionDays = existingDays.indexOf(checkboxS.getText().toString().toLowerCase());
-                                existingDays.remove(positionDays);
-                                timinghashmap.remove(positionDays);
+                                if(positionDays>=0) {
+                                    existingDays.remove(positionDays);
+                                    timinghashmap.remove(positionDays);
+                                }
                             }
                             for (int j=0; j<timingOpenSpinner.size();j++){
                                 if(j== finalI) {
                                     checkboxS.setChecked(true);
                                     timingCheckboxes.set(j, checkboxS);
+                                    timingOpenSpinner.set(j,open_spinner);
+                                    tinmingCloseSpinner.set(j,close_spinner);
                                     open_spinner.setEnabled(true);
                                     close_spinner.setEnabled(true);
                                     apply_btn.setVisibility(View.VISIBLE);
@@ -1720,7 +1731,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
         for(int i=0;i<sizeNameList.size();i++){
             itemSize=new ItemSize();
             itemSize.setName(sizeNameList.get(i));
-            itemSize.setPrice(Double.parseDouble(sizePriceList.get(i)));
+            itemSize.setPrice(sizePriceList.get(i).equalsIgnoreCase("") || sizePriceList.get(i).equals(".") ? 0.0 : Double.parseDouble(sizePriceList.get(i)));
             itemSize.setIs_default(sizeIsDefaultList.get(i));
             itemSize.setIs_not_discountable(sizeIsNonDiscountList.get(i));
             list.add(itemSize);
@@ -1898,6 +1909,8 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                         item_catalogArrayList.add(catalog);
                         item_catalogNameList.add(name);
                     }
+                    // setupMenuSpinner adds its own id-0 entry, so this placeholder is not passed on.
+                    item_catalogArrayList.remove(0);
                     setupMenuSpinner(item_catalogArrayList);
                 } else {
                     if (jsonObject.has("message")) {
@@ -2091,7 +2104,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                                 optionsList.setName(s.toString());
                                 // Name and price are stored together from both fields on every
                                 // keystroke. An empty price field stores 0.0.
-                                if (priceEditText.getText().toString().equalsIgnoreCase("")) {
+                                if (priceEditText.getText().toString().equalsIgnoreCase("") || priceEditText.getText().toString().equals(".")) {
                                     optionsList.setPrice(0.0);
                                 } else {
                                     optionsList.setPrice(Double.parseDouble(priceEditText.getText().toString()));
@@ -2115,7 +2128,7 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
                                 ItemSize optionsList = sizes.get(finalK);
                                 optionsList.setName(nameEditText.getText().toString());
-                                if (s.toString().equalsIgnoreCase("")) {
+                                if (s.toString().equalsIgnoreCase("") || s.toString().equals(".")) {
                                     optionsList.setPrice(0.0);
                                 } else {
                                     optionsList.setPrice(Double.parseDouble(s.toString()));
@@ -2281,10 +2294,11 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                     }
 
                     final int finalK2 = k;
+                    final EditText finalCategoryNameEditText = categorynameEditText;
                     add_option.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (categorynameEditText.getText().toString().equalsIgnoreCase("")) {
+                            if (finalCategoryNameEditText.getText().toString().equalsIgnoreCase("")) {
                                 CommonFunctions.showToast(mActivity, "Enter category name");
                                 return;
                             } else {
@@ -2552,9 +2566,9 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
                 getExternalFilesDir(Environment.DIRECTORY_PICTURES)      /* directory */
         );
 
-        // image_str points at the empty temp file until a capture result replaces it.
-        image_str = imageFile.getAbsolutePath();
-        Log.e("Image Path", "" + image_str);
+        // image_str keeps its earlier value until a capture result replaces it.
+        mImageFile = imageFile;
+        Log.e("Image Path", "" + imageFile.getAbsolutePath());
         return imageFile;
     }
 
@@ -2634,9 +2648,13 @@ public class EditItemScreen extends AppCompatActivity implements View.OnClickLis
 
     public String getRealPathFromURI2(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            return cursor.getString(idx);
+        } finally {
+            cursor.close();
+        }
     }
 
     public String getRealPathFromURI(Uri uri) {

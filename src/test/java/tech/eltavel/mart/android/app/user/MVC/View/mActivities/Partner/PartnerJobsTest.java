@@ -219,14 +219,14 @@ public class PartnerJobsTest {
         Host.type(edit, R.id.itemNmaeEdittext, "");
         Host.click(edit, R.id.submit_Item);
         assertEquals("Please enter item name", ShadowToast.getTextOfLatestToast());
-        Host.type(edit, R.id.itemNmaeEdittext, "Chicken 65");
+        Host.type(edit, R.id.itemNmaeEdittext, "Chef's Chicken 65");
         Host.type(edit, R.id.priceEditText, "275");
         Host.click(edit, R.id.submit_Item);
         assertEquals("Item updated successfully", ShadowToast.getTextOfLatestToast());
 
         Activity after = Host.followAll(edit);
         assertTrue(after instanceof MenuScreen);
-        assertTrue(Host.visibleTexts(Steps.row(after, "Chicken 65")).contains("₹275.0"));
+        assertTrue(Host.visibleTexts(Steps.row(after, "Chef's Chicken 65")).contains("₹275.0"));
     }
 
     @Test
