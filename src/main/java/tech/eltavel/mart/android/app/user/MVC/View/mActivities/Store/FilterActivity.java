@@ -386,6 +386,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         if (googleApiClient != null) {
             googleApiClient.stopAutoManage(this);
             googleApiClient.disconnect();
+            googleApiClient = null;
         }
     }
 
@@ -394,8 +395,8 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         super.onResume();
         try {
             currentUser = CartHelper.getCurrentUser(mActivity);
-            // The client is created only once and reused by later instances, since the field is
-            // static.
+            // The client is created whenever the static field is null, which includes every
+            // resume after onPause released it.
             if (googleApiClient == null) {
                 googleApiClient = ((Global) this.getApplication()).getGoogleApiClient(this, this);
             }
@@ -539,8 +540,8 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
         // Empty category lists make showStores send null category ids.
         FilterPrefrences.setCuisineFilterList(new ArrayList<>(), mActivity);
         FilterPrefrences.setDishFilterList(new ArrayList<>(), mActivity);
-        // Written directly rather than through setFilterCount, which would count from the static
-        // currentCart that setSearchParamsAfterClear does not update.
+        // Written directly rather than through setFilterCount, since the static currentCart is
+        // only updated by setSearchParamsAfterClear below.
         filter_count_text.setText("(0)");
         storeFilterLayout.setVisibility(View.GONE);
         locationFilterLayout.setVisibility(View.GONE);
@@ -550,7 +551,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Works on the cart re-read from CartHelper, not on the static currentCart.
+     * Works on the cart re-read from CartHelper, then keeps it as the static currentCart.
      */
     private void setSearchParamsAfterClear() {
         try {
@@ -563,6 +564,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
             searchParams.setUser_address(search_params.getUser_address());
             cart.setSearch_params(searchParams);
             CartHelper.setCurrentCart(cart, mActivity);
+            currentCart = cart;
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -871,7 +873,7 @@ public class FilterActivity extends AppCompatActivity implements View.OnClickLis
                     }
                 } else {
                     if (Response.has("message")) {
-                        Response.getString("message");
+                        CommonFunctions.showToast(mActivity, "" + Response.getString("message"));
                     } else {
                         CommonFunctions.showToast(mActivity, "No "+CartHelper.applyStoreLabel("@Store",mActivity)+" find with selected filter.");
                     }
