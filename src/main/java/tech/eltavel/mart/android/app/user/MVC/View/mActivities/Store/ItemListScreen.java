@@ -61,8 +61,8 @@ import tech.eltavel.mart.android.app.user.utils.Util;
 
 public class ItemListScreen extends AppCompatActivity implements View.OnClickListener, GoogleApiClient.OnConnectionFailedListener {
     /**
-     * Holds the most recently created instance; static helpers and callbacks here use it as their
-     * context.
+     * Holds the most recently created instance until it is destroyed; static helpers and callbacks
+     * here use it as their context.
      */
     private static Activity mActivity;
     private RelativeLayout sideMenuParentView;
@@ -263,6 +263,7 @@ public class ItemListScreen extends AppCompatActivity implements View.OnClickLis
             store_catalog_sections = storeWrapper.getStore_catalog_sections();
         } catch (JSONException e) {
             CommonFunctions.showToast(mActivity, "" + e.getMessage());
+            return;
         }
 
 
@@ -453,6 +454,27 @@ public class ItemListScreen extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mActivity == this) {
+            mActivity = null;
+            store_name_textview = null;
+            item_count_textview = null;
+            search_btn = null;
+            Close_btn = null;
+            back_btn = null;
+            search_container = null;
+            countTextView = null;
+            search_textview = null;
+            icon_image = null;
+            item_count_layout = null;
+            net_amount_text = null;
+            drawer = null;
+            googleApiClient = null;
+        }
     }
 
 
