@@ -90,6 +90,7 @@ public class LocationSelectionScreen extends AppCompatActivity implements View.O
     private AccountDbHelper accountDbHelper;
     private GPSTracker gps;
     private boolean isCurrent = false;
+    private boolean isLocationChoicePending = false;
     private LinearLayout login_layout;
     private LinearLayout order_layout;
     private RelativeLayout login_btn, order_btn, floating_btn, or_layout;
@@ -121,13 +122,13 @@ public class LocationSelectionScreen extends AppCompatActivity implements View.O
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         deviceHieght = displayMetrics.heightPixels;
         deviceWidth = displayMetrics.widthPixels;
-        // The layout is picked by pixel height. Heights up to 1280 get the first layout and 1281
-        // to 2880 get the second, so a 1920 px screen uses activity_select_address_screen2.
+        // The layout is picked by pixel height. Heights up to 1280 get the first layout and any
+        // taller screen gets the second, so a 1920 px screen uses activity_select_address_screen2.
         if (deviceHieght <= 800) {
             setContentView(R.layout.activity_select_address_screen);
         } else if (deviceHieght > 800 && deviceHieght <= 1280) {
             setContentView(R.layout.activity_select_address_screen);
-        } else if (deviceHieght > 1280 && deviceHieght <= 2880) {
+        } else {
             setContentView(R.layout.activity_select_address_screen2);
         }
 
@@ -284,6 +285,9 @@ public class LocationSelectionScreen extends AppCompatActivity implements View.O
     }
 
     private void ConnectGoogleClient() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -303,6 +307,7 @@ public class LocationSelectionScreen extends AppCompatActivity implements View.O
                 // down the matching path once the fetch succeeds.
                 if (platformSettings == null) {
                     isCurrent = true;
+                    isLocationChoicePending = true;
                     if (CommonFunctions.isNetWorking(mActivity)) {
                         Hashtable<String, String> params = CartHelper.getDefaultParameters(mActivity);
                         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(null, params, "/mart/api/execute?op=App.EffectivePlatformSettings", AppConstants.AppBaseURL, LocationSelectionScreen.this);
@@ -320,6 +325,7 @@ public class LocationSelectionScreen extends AppCompatActivity implements View.O
 
                 if (platformSettings == null) {
                     isCurrent = false;
+                    isLocationChoicePending = true;
                     if (CommonFunctions.isNetWorking(mActivity)) {
                         Hashtable<String, String> params = CartHelper.getDefaultParameters(mActivity);
                         CommonAsyncTask commonAsyncTask = new CommonAsyncTask(null, params, "/mart/api/execute?op=App.EffectivePlatformSettings", AppConstants.AppBaseURL, LocationSelectionScreen.this);
@@ -492,7 +498,7 @@ public class LocationSelectionScreen extends AppCompatActivity implements View.O
         // silently.
         if (connectionResult.hasResolution()) {
             try {
-                connectionResult.startResolutionForResult(LocationSelectionScreen.this, 90000);
+                connectionResult.startResolutionForResult(LocationSelectionScreen.this, 9000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -501,7 +507,7 @@ public class LocationSelectionScreen extends AppCompatActivity implements View.O
 
     @Override
     public void onStop() {
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
         super.onStop();
@@ -595,14 +601,15 @@ public class LocationSelectionScreen extends AppCompatActivity implements View.O
                     AppConstants.initializeWithPlatformSettings(mActivity, platform_settings);
                     // The isCurrent value set by the pressed button picks the path: permission
                     // request for current location, or the manual search screen.
-                    if (isCurrent) {
+                    if (isLocationChoicePending && isCurrent) {
                         requestLocationPermission();
-                    } else {
+                    } else if (isLocationChoicePending) {
 
                         startActivity(new Intent(mActivity, ManualLocationScreen.class).putExtra("key", ""));
                         overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
                         finish();
                     }
+                    isLocationChoicePending = false;
                     AppCommonFunctions.dismissDialog();
                 } else {
                     if (jsonObject.has("message")) {
