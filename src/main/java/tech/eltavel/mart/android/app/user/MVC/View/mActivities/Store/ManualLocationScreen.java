@@ -287,6 +287,7 @@ public class ManualLocationScreen extends AppCompatActivity implements IAsyncTas
                     if (response.has("message"))
                     {
                         String message = response.getString("message");
+                        CommonFunctions.showToast(mActivity, "" + message);
                     } else
                         CommonFunctions.showToast(mActivity, "No nearby " + CartHelper.applyStoreLabel("@Store", mActivity));
                 }
@@ -558,6 +559,10 @@ public class ManualLocationScreen extends AppCompatActivity implements IAsyncTas
      */
     private void ConnectGoogleClient()
     {
+        if (mGoogleApiClient != null)
+        {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -667,9 +672,8 @@ public class ManualLocationScreen extends AppCompatActivity implements IAsyncTas
     @Override
     public void onStop()
     {
-        // Disconnects only a connected client, so a client that never finished connecting is left
-        // alone.
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+        // Disconnects the client whether it is connected or still connecting.
+        if (mGoogleApiClient != null)
         {
             mGoogleApiClient.disconnect();
         }
@@ -685,7 +689,7 @@ public class ManualLocationScreen extends AppCompatActivity implements IAsyncTas
             {
                 // Lets Play services show its own resolution screen. A failure with no resolution
                 // is ignored.
-                connectionResult.startResolutionForResult(this, 90000);
+                connectionResult.startResolutionForResult(this, 9000);
             } catch (IntentSender.SendIntentException e)
             {
                 // Log the error
