@@ -260,7 +260,7 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
                    try {
                        catImageView.setVisibility(View.VISIBLE);
                        StoreWrapper currentStoreWrapper = CartHelper.getCurrentStoreWrapper(mActivity);
-                       List<StoreCatalogSection> storeCatalogSectionList = currentStoreWrapper.getStore_catalog_sections();
+                       List<StoreCatalogSection> storeCatalogSectionList = currentStoreWrapper != null ? currentStoreWrapper.getStore_catalog_sections() : null;
                        if (storeCatalogSectionList != null && storeCatalogSectionList.size() > 0) {
                            List<StoreCatalogSection> storeCatalogSectionList1 = new ArrayList<>();
                            storeCatalogSectionList1.clear();
@@ -283,7 +283,9 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
                        CommonFunctions.showToast(mActivity, "" + e.getMessage());
                    }
                }
-               subCategoryRecyclerView.setVisibility(View.VISIBLE);
+               if (subCategoryRecyclerView.getAdapter() == null) {
+                   subCategoryRecyclerView.setVisibility(View.GONE);
+               }
            } else {
                subCategoryRecyclerView.setVisibility(View.GONE);
            }
@@ -621,6 +623,9 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
      * id is sent only when it is above zero.
      */
     public void getAllDeals(int pageStart) {
+        if (pageStart == 0) {
+            isLoadMore = false;
+        }
         if (CommonFunctions.isNetWorking(mActivity)) {
             SearchParams searchParams = currentCart.getSearch_params();
             Hashtable<String, String> hashtable = CartHelper.getDefaultParameters(mActivity);
@@ -779,6 +784,7 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
                     AppCommonFunctions.dismissDialog();
                 }
             } catch (Exception e) {
+                AppCommonFunctions.dismissDialog();
                 CommonFunctions.showToast(mActivity, "" + e.getMessage());
             }
         }
@@ -919,10 +925,8 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
     @Override
     public void afterTextChanged(Editable editable) {
         String searchText = editable.toString();
-        // Empty text is skipped, so the adapter keeps whatever list it was last given.
-        if (!searchText.equalsIgnoreCase("")) {
-            filter(searchText.toLowerCase());
-        }
+        // Empty text matches every item, so it restores the full loaded list.
+        filter(searchText.toLowerCase());
     }
 
     /**
@@ -939,7 +943,9 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
                         filteredList1.add(catalogItem);
                     }
                 }
-                storesDetailAdapter.filterList(filteredList1);
+                if (storesDetailAdapter != null) {
+                    storesDetailAdapter.filterList(filteredList1);
+                }
             }
         }
 
