@@ -140,6 +140,13 @@ public class StoreWebPageScreen extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (drawer == findViewById(R.id.drawer_layout))
+            drawer = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
     }
 
