@@ -689,8 +689,9 @@ public class StoresDetailActivity extends AppCompatActivity implements View.OnCl
             if (store.getOrder_types().getDelivery_settings().isEnabled()) {
                 minOrderLable.setVisibility(View.VISIBLE);
                 // The label is the currency symbol followed by the minimum amount, for example "₹"
-                // and 200 give "₹200".
-                minorder_textview.setText(platformSettings.getDerived_settings().getCurrency_symbol() + String.valueOf(store.getOrder_types().getDelivery_settings().getMinimum_order_amount()));
+                // and 200 give "₹200". Without stored settings only the amount is shown.
+                String currencySymbol = platformSettings != null ? platformSettings.getDerived_settings().getCurrency_symbol() : "";
+                minorder_textview.setText(currencySymbol + String.valueOf(store.getOrder_types().getDelivery_settings().getMinimum_order_amount()));
             } else {
                 minOrderLable.setVisibility(View.GONE);
                 // When delivery is disabled, the minimum-order slot shows the speciality instead,
@@ -740,7 +741,7 @@ public class StoresDetailActivity extends AppCompatActivity implements View.OnCl
                 double distance = AppCommonFunctions.calCulateDistance(new LatLng(latitude, longitude), new LatLng(latitude1, longitude1));
                 // The unit label follows the platform's use_miles setting. The distance value
                 // itself is printed unformatted.
-                if (platformSettings.getGeneral_settings().isUse_miles()) {
+                if (platformSettings != null && platformSettings.getGeneral_settings().isUse_miles()) {
                     distance_textview.setText(String.valueOf(distance) + " Miles");
                 } else {
                     distance_textview.setText(String.valueOf(distance) + " Km");
@@ -814,15 +815,17 @@ public class StoresDetailActivity extends AppCompatActivity implements View.OnCl
         address_textview.setText(store.getDerived_fields().getFormatted_address());
         address_area.setText(store.getAddress_line1());
 
-        // The map may not be ready yet. In that case the marker is placed once, 3 s later, and
-        // setLocationOnMap expects mMap to be set by then.
+        // The map may not be ready yet. In that case the marker is placed 3 s later if the map is
+        // ready by then, or else when onMapReady runs.
         if (mMap != null) {
             setLocationOnMap();
         } else {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    setLocationOnMap();
+                    if (mMap != null) {
+                        setLocationOnMap();
+                    }
                 }
             }, 3000);
 
@@ -1098,11 +1101,14 @@ public class StoresDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Only keeps the map. Marker placement happens in setdetails, or after its 3 s retry.
+     * Keeps the map, and places the marker if the store is already set.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (store != null) {
+            setLocationOnMap();
+        }
     }
 
 
