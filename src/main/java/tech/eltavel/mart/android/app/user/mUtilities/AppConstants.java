@@ -66,7 +66,7 @@ public class AppConstants {
         //Setting currency symbol from the payment settings' currency code
         DerivedSettings derivedSettings = platformSettings.getDerived_settings();
         // Every currency-code call here must return non-null, and derivedSettings must be non-null
-        // when a code matches. The rupee codes match in any case, but "USD" must match exactly.
+        // when a code matches. The rupee codes and "USD" match in any case.
         // Any other code leaves the derived symbol as it was. The CurrencySymbol field is not
         // touched here.
         if (platformSettings.getPayment_settings().getCurrency_code().equalsIgnoreCase("INR") ||
@@ -74,7 +74,7 @@ public class AppConstants {
                 platformSettings.getPayment_settings().getCurrency_code().equalsIgnoreCase("Rs.")) {
             derivedSettings.setCurrency_symbol("\u20B9");//for rupees sign
             platformSettings.setDerived_settings(derivedSettings);
-        } else if (platformSettings.getPayment_settings().getCurrency_code().equals("USD")) {
+        } else if (platformSettings.getPayment_settings().getCurrency_code().equalsIgnoreCase("USD")) {
             derivedSettings.setCurrency_symbol("$");//for dollar sign
             platformSettings.setDerived_settings(derivedSettings);
         }

@@ -42,7 +42,7 @@ public class AppConstantsTest {
     }
 
     @Test
-    public void missingPrefixFallsBackAndOnlyExactUsdGetsDollar() throws Exception {
+    public void missingPrefixFallsBackAndUsdInAnyCaseGetsDollar() throws Exception {
         PlatformSettings blankPrefix = settings("{\"order_settings\":{\"order_number_prefix\":\"\"},"
                 + "\"payment_settings\":{\"currency_code\":\"USD\"},\"derived_settings\":{}}");
         AppConstants.initializeWithPlatformSettings(mActivity, blankPrefix);
@@ -54,6 +54,6 @@ public class AppConstantsTest {
         AppConstants.OrderPrefix = "MT";
         AppConstants.initializeWithPlatformSettings(mActivity, noOrderSettings);
         assertEquals("VP", AppConstants.OrderPrefix);
-        assertEquals("US$", noOrderSettings.getDerived_settings().getCurrency_symbol());
+        assertEquals("$", noOrderSettings.getDerived_settings().getCurrency_symbol());
     }
 }
