@@ -72,7 +72,7 @@ public class CircularLayout extends ViewGroup {
         float cy = getHeight() / 2f;
         float radius = Math.min(cx, cy);
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
-        int sweep = 360 / titles.length;
+        float sweep = 360f / titles.length;
         for (int i = 0; i < titles.length; i++) {
             slicePaint.setColor(SLICE_COLORS[i % SLICE_COLORS.length]);
             canvas.drawArc(oval, i * sweep, sweep, true, slicePaint);
