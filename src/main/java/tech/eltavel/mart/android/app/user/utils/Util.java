@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
@@ -2036,6 +2037,14 @@ public class Util {
 
 
 	public static void showDialog(Context context) {
+		if (dialog != null && dialog.getOwnerActivity() != context) {
+			try {
+				dialog.dismiss();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			dialog = null;
+		}
 		if (dialog == null) {
 			dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2049,8 +2058,12 @@ public class Util {
 	public static void hideSoftKeyboard(Activity activity) {
 		InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(
 				Activity.INPUT_METHOD_SERVICE);
+		View view = activity.getCurrentFocus();
+		if (view == null) {
+			view = activity.getWindow().getDecorView();
+		}
 		inputMethodManager.hideSoftInputFromWindow(
-				activity.getCurrentFocus().getWindowToken(), 0);
+				view.getWindowToken(), 0);
 	}
 
 	public static void dismissDialog() {
