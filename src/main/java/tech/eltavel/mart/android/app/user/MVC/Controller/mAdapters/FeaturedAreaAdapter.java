@@ -88,8 +88,8 @@ public class FeaturedAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 currentCart = new Cart();
             }
             currentCart.setSearch_params(searchParams);
-            FilterPrefrences.removeFilterPreferences(mActivity);
             CartHelper.setCurrentCart(currentCart, mActivity);
+            FilterPrefrences.removeFilterPreferences(mActivity);
             SharedPrefrencesHelper.setStoreSearchKey("", mActivity);
             SharedPrefrencesHelper.setSearchToken("", mActivity);
             SharedPrefrencesHelper.setSelectedScreen(CartHelper.applyStoreLabel("@Stores", mActivity), mActivity);
@@ -108,8 +108,10 @@ public class FeaturedAreaAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mActivity.overridePendingTransition(R.anim.slide_right, R.anim.slide_left);
         } catch (JSONException e) {
             e.printStackTrace();
+            CommonFunctions.showToast(mActivity, "Unable to update location.");
         } catch (IOException e) {
             e.printStackTrace();
+            CommonFunctions.showToast(mActivity, "Unable to update location.");
         }
     }
 
