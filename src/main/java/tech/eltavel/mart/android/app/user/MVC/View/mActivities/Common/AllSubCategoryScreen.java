@@ -313,7 +313,7 @@ public class AllSubCategoryScreen extends AppCompatActivity implements GoogleApi
         mParams.put("parent_store_category_id", category_id);
         // This operation string must match the one compared in OnPostExecute, or the response is
         // ignored.
-        CommonAsyncTask mCommonAsyncTask = new CommonAsyncTask(mParams, defaultParams, "/mart/api/execute?op=StoreCategory.GetChildStoreCategories", AppConstants.AppBaseURL, (IAsyncTask) this);
+        CommonAsyncTask mCommonAsyncTask = new CommonAsyncTask(mParams, defaultParams, "/mart/api/execute?op=StoreCategory.GetChildStoreCategories", AppConstants.AppBaseURL, this);
         mCommonAsyncTask.execute();
     }
 
