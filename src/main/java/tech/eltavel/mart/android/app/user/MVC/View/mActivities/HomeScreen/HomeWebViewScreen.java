@@ -440,11 +440,10 @@ public class HomeWebViewScreen extends AppCompatActivity implements GoogleApiCli
 
     private void requestLocationPermission() {
         ActivityCompat.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.ACCESS_FINE_LOCATION);
-        int REQUEST_CODE = LOCATION_PERMISSION_CODE;
         ActivityCompat.requestPermissions(mActivity, new String[]
                 {
                         Manifest.permission.ACCESS_FINE_LOCATION
-                },REQUEST_CODE);
+                },LOCATION_PERMISSION_CODE);
     }
 
 
