@@ -167,10 +167,9 @@ public class ContainerScreen extends AppCompatActivity implements View.OnClickLi
 
         // The notification data is cleared after any pending image dialog has been shown.
         SharedPrefrencesHelper.setNotificationData("", context);
-        // The first fragment is placed 240 ms after view setup, on the main thread. Until then
-        // frameLayout holds no fragment, and findFragmentById returns null.
+        // The first fragment is placed 240 ms after the screen resumes, on the main thread. Until
+        // then frameLayout holds no fragment, and findFragmentById returns null.
         populatePending = true;
-        handler.postDelayed(populateTask, 240);
     }
 
     public void callSideMenu() {
@@ -411,8 +410,8 @@ public class ContainerScreen extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        // onPause removes a pending placement, so it is posted again here.
         if (populatePending) {
-            handler.removeCallbacks(populateTask);
             handler.postDelayed(populateTask, 240);
         }
 
