@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -19,10 +20,13 @@ import android.view.inputmethod.InputMethodManager;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1840,7 +1844,12 @@ public class Util {
 	}	public static void setUserPassword(Context context, String email) throws Exception {
 		mSharedPreferences = context.getSharedPreferences("settings",	Context.MODE_PRIVATE);
 		SharedPreferences.Editor mSharedPreferencesEditor = mSharedPreferences.edit();
-		mSharedPreferencesEditor.putString(PASSWORD, email);
+		// The password itself is not stored: only a salted PBKDF2 hash, as Base64 "salt:hash",
+		// which is what getUserPassword returns.
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(email.toCharArray(), salt, 10000, 256)).getEncoded();
+		mSharedPreferencesEditor.putString(PASSWORD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP));
 		mSharedPreferencesEditor.commit();
 	}
 
