@@ -81,6 +81,8 @@ import tech.eltavel.mart.android.app.common.MVC.Model.Store.StoreRating;
 import tech.eltavel.mart.android.app.common.MVC.Model.Store.StoreWrapper;
 import tech.eltavel.mart.android.app.common.MVC.Model.User;
 import tech.eltavel.mart.android.app.user.MVC.Controller.CartHelper;
+import tech.eltavel.mart.android.app.user.MVC.Controller.DbHelper.AppDatabase;
+import tech.eltavel.mart.android.app.user.MVC.Controller.DbHelper.DbModel;
 import tech.eltavel.mart.android.app.user.MVC.Controller.HelperClasses.AppCommonFunctions;
 import tech.eltavel.mart.android.app.user.MVC.Controller.HelperClasses.CatalogItemHeaderModel;
 import tech.eltavel.mart.android.app.user.MVC.Controller.SharedPrefrencesHelper;
@@ -346,7 +348,7 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
                     }
 
                     // The settings are taken from the cache. When none are cached, a request is
-                    // sent, but this field is assigned only here; the response does not update it.
+                    // sent, and its reply (OnPostExecute) sets this field and fills the cache.
                     platformSettings = CartHelper.getPlatformSetting(mActivity);
                     if(platformSettings==null) {
                         Hashtable<String, String> parameters = CartHelper.getDefaultParameters(mActivity);
@@ -877,6 +879,26 @@ public class MenuScreen extends AppCompatActivity implements View.OnClickListene
                 // The flag is only read, so a malformed response shows up as a toast.
                 jsonObject.getBoolean("success");
             } catch (Exception e) {
+                CommonFunctions.showToast(mActivity, "" + e.getMessage());
+            }
+
+        } else if (url.equalsIgnoreCase("/mart/api/execute?op=App.EffectivePlatformSettings")) {
+            try {
+                if (jsonObject.getBoolean("success")) {
+                    Gson gson = new Gson();
+                    platformSettings = gson.fromJson(jsonObject.getJSONObject("data").toString(), PlatformSettings.class);
+                    DbModel dbModel = new DbModel();
+                    dbModel.setItemKey("PlatformSettings");
+                    dbModel.setItemValue(gson.toJson(platformSettings));
+                    AppDatabase appDatabase = new AppDatabase(mActivity);
+                    if (appDatabase.getAllValueInDb().size() > 0) {
+                        appDatabase.updateByKey(dbModel, "PlatformSettings");
+                    } else {
+                        appDatabase.addValueInDb(dbModel);
+                    }
+                    appDatabase.close();
+                }
+            } catch (JSONException e) {
                 CommonFunctions.showToast(mActivity, "" + e.getMessage());
             }
 
