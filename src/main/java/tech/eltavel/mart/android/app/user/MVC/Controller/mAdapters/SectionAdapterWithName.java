@@ -16,7 +16,7 @@ import tech.eltavel.mart.android.app.user.R;
 
 /**
  * OfferScreen's strip of the sections of one store catalog, by name. The section being shown
- * (OfferScreen.subCatId) is highlighted; a tap on another shows that section's items.
+ * (the screen's subCatId) is highlighted; a tap on another shows that section's items.
  */
 public class SectionAdapterWithName extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Activity mActivity;
@@ -39,7 +39,7 @@ public class SectionAdapterWithName extends RecyclerView.Adapter<RecyclerView.Vi
         final StoreCatalogSection section = sectionList.get(position);
         final String sectionId = String.valueOf(section.getStore_catalog_section_id());
         holder.nameTextView.setText(section.getName());
-        if (sectionId.equalsIgnoreCase(OfferScreen.subCatId)) {
+        if (sectionId.equalsIgnoreCase(((OfferScreen) mActivity).subCatId)) {
             holder.nameTextView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
             holder.nameTextView.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
         } else {
@@ -49,8 +49,8 @@ public class SectionAdapterWithName extends RecyclerView.Adapter<RecyclerView.Vi
         holder.nameTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!sectionId.equalsIgnoreCase(OfferScreen.subCatId) && mActivity instanceof OfferScreen) {
-                    OfferScreen.subCatId = sectionId;
+                if (!sectionId.equalsIgnoreCase(((OfferScreen) mActivity).subCatId) && mActivity instanceof OfferScreen) {
+                    ((OfferScreen) mActivity).subCatId = sectionId;
                     notifyDataSetChanged();
                     ((OfferScreen) mActivity).updateCatalogItem();
                 }

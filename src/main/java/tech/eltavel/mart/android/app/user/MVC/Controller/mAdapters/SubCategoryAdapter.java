@@ -17,7 +17,7 @@ import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Store.OfferScreen
 import tech.eltavel.mart.android.app.user.R;
 
 /**
- * OfferScreen's strip of sub-categories, by name. The one being shown (OfferScreen.subCatId) is
+ * OfferScreen's strip of sub-categories, by name. The one being shown (the screen's subCatId) is
  * highlighted; a tap makes the tapped category the store category filter and reloads the offers.
  */
 public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -41,7 +41,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final StoreCategory storeCategory = storeCategoryList.get(position);
         final String categoryId = String.valueOf(storeCategory.getStore_category_id());
         holder.nameTextView.setText(storeCategory.getName());
-        if (categoryId.equalsIgnoreCase(OfferScreen.subCatId)) {
+        if (categoryId.equalsIgnoreCase(((OfferScreen) mActivity).subCatId)) {
             holder.nameTextView.setBackgroundColor(ContextCompat.getColor(mActivity, R.color.colorPrimary));
             holder.nameTextView.setTextColor(ContextCompat.getColor(mActivity, R.color.white));
         } else {
@@ -51,8 +51,8 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.nameTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!categoryId.equalsIgnoreCase(OfferScreen.subCatId) && mActivity instanceof OfferScreen) {
-                    OfferScreen.subCatId = categoryId;
+                if (!categoryId.equalsIgnoreCase(((OfferScreen) mActivity).subCatId) && mActivity instanceof OfferScreen) {
+                    ((OfferScreen) mActivity).subCatId = categoryId;
                     ArrayList<String> list = new ArrayList<>();
                     list.add(categoryId);
                     FilterPrefrences.setCuisineFilterList(list, mActivity);

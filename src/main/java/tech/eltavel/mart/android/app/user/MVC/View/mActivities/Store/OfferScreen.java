@@ -120,10 +120,10 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
     private List<StoreCategory> storeCategoryList;
     private ImageView headerLogoImageView;
     private PlatformSettings platformSettings = null;
-    public static String subCatId = "";
-    public static String catId = "";
+    public String subCatId = "";
+    public String catId = "";
     public static String image_url = "";
-    public static String catalog_id = "";
+    public String catalog_id = "";
     public static List<OrderItem> currentItemsList = new ArrayList<>();
     private String key = "";
     private TextView offerTextView;
@@ -444,12 +444,17 @@ public class OfferScreen extends AppCompatActivity implements IAsyncTask, Google
             SearchParams searchParams = cart.getSearch_params();
             if (AppConstants.StoreDetailWithStoreSetId) {
                 // catId and subCatId must be numeric strings here. parseInt throws on anything
-                // else, and only JSONException is caught below.
+                // else, and only JSONException is caught below. An empty id clears the one an
+                // earlier screen left in the cart.
                 if (!CommonFunctions.isNullValue(catId)) {
                     searchParams.setStore_catalog_id(Integer.parseInt(catId));
+                } else {
+                    searchParams.setStore_catalog_id(0);
                 }
                 if (!CommonFunctions.isNullValue(subCatId)) {
                     searchParams.setStore_catalog_section_id(Integer.parseInt(subCatId));
+                } else {
+                    searchParams.setStore_catalog_section_id(0);
                 }
             } else {
                 if (FilterPrefrences.getCuisineFilterList(mActivity) != null) {

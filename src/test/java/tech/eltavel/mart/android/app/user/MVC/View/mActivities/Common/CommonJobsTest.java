@@ -22,6 +22,7 @@ import tech.eltavel.mart.android.app.user.Host;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.HomeScreen.MenuScreen;
 import tech.eltavel.mart.android.app.user.MVC.View.mActivities.Store.OfferScreen;
 import tech.eltavel.mart.android.app.user.R;
+import tech.eltavel.mart.android.app.user.mUtilities.AppConstants;
 import tech.eltavel.mart.android.app.user.Steps;
 
 import static org.junit.Assert.assertEquals;
@@ -64,6 +65,33 @@ public class CommonJobsTest {
         List<String> items = Steps.texts(catOffers);
         assertTrue(items.toString(), items.contains("Paneer Tikka"));
         assertFalse(items.toString(), items.contains("Black Forest Cake") || items.contains("Bananas (1 dozen)"));
+    }
+
+    @Test
+    public void storeSetSectionOpensItsOffersAndTheNextOffersAreNotKeptToIt() {
+        Activity offers = open(Steps.guestIn("MG Road"), "Offers");
+        // The store-set build, as its StoreDetailWithStoreSetId setting gives it.
+        AppConstants.StoreDetailWithStoreSetId = true;
+        try {
+            offers.onBackPressed();
+            Activity home = Host.followAll(offers);
+            Activity sections = open(home, "Food Menu");
+            Activity starters = open(sections, "Starters");
+            List<String> items = Steps.texts(starters);
+            assertTrue(items.toString(), items.contains("Paneer Tikka") && !items.contains("Veg Biryani"));
+            Steps.tap(starters, "Main Course");
+            Host.settle();
+            items = Steps.texts(starters);
+            assertTrue(items.toString(), items.contains("Veg Biryani") && !items.contains("Paneer Tikka"));
+            starters.onBackPressed();
+            sections.onBackPressed();
+
+            Host.click(home, R.id.offerTextView);
+            items = Steps.texts(Host.followAll(home));
+            assertTrue(items.toString(), items.contains("Bananas (1 dozen)"));
+        } finally {
+            AppConstants.StoreDetailWithStoreSetId = false;
+        }
     }
 
     @Test
