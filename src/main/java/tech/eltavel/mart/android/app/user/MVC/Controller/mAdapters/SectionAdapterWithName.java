@@ -49,7 +49,7 @@ public class SectionAdapterWithName extends RecyclerView.Adapter<RecyclerView.Vi
         holder.nameTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!sectionId.equalsIgnoreCase(((OfferScreen) mActivity).subCatId) && mActivity instanceof OfferScreen) {
+                if (!sectionId.equalsIgnoreCase(((OfferScreen) mActivity).subCatId)) {
                     ((OfferScreen) mActivity).subCatId = sectionId;
                     notifyDataSetChanged();
                     ((OfferScreen) mActivity).updateCatalogItem();

@@ -51,7 +51,7 @@ public class SubCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.nameTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!categoryId.equalsIgnoreCase(((OfferScreen) mActivity).subCatId) && mActivity instanceof OfferScreen) {
+                if (!categoryId.equalsIgnoreCase(((OfferScreen) mActivity).subCatId)) {
                     ((OfferScreen) mActivity).subCatId = categoryId;
                     ArrayList<String> list = new ArrayList<>();
                     list.add(categoryId);
